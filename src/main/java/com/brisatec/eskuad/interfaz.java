@@ -1,0 +1,8 @@
+package com.brisatec.eskuad;
+
+/**
+ * Single callback with no arguments and no result.
+ */
+public interface interfaz {
+    public void cargalista();
+}
