@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -110,7 +112,7 @@ public class ChangePasswordActivity  extends Activity {
 
                         RequestQueue requestQueue = Volley.newRequestQueue(ChangePasswordActivity.this.getApplicationContext());
 
-                        StringRequest stringRequest =   new StringRequest(Request.Method.POST, "https://panel.example/index.php/updatePassword",
+                        StringRequest stringRequest =   new StringRequest(Request.Method.POST, UrlApi.UrlBase+"updatePassword",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {

@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.util.Log;
@@ -80,7 +82,7 @@ public class DeletePhotoJobService extends JobService {
 
 
                     RequestQueue requestQueue2 = Volley.newRequestQueue(DeletePhotoJobService.this.getApplicationContext());
-                    StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://panel.example/index.php/deletefileimage",
+                    StringRequest stringRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"deletefileimage",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -155,7 +157,7 @@ public class DeletePhotoJobService extends JobService {
 
 
                         RequestQueue requestQueue4 = Volley.newRequestQueue(DeletePhotoJobService.this.getApplicationContext());
-                        StringRequest stringRequest4 = new StringRequest(Request.Method.POST, "https://panel.example/index.php/getNewTaskId",
+                        StringRequest stringRequest4 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String task_id_aux) {

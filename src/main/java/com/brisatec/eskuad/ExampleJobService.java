@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
@@ -185,7 +187,7 @@ public class ExampleJobService extends JobService {
 
                                     RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                                     final String finalTemporal = temporal;
-                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fieldapp.example/index.php/jsonfull",
+                                    StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull",
                                             new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
@@ -361,7 +363,7 @@ public class ExampleJobService extends JobService {
 
                                 gps.getLocation();
                                 RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
-                                StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://api.fieldapp.example/index.php/notificacionCantidad",
+                                StringRequest stringRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"notificacionCantidad",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -467,7 +469,7 @@ public class ExampleJobService extends JobService {
             };
 
             SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
-                    "https://api.fieldapp.example/index.php/photoNew",
+                    UrlApi.UrlBase+"photoNew",
                     mStringCreateRequestSuccessListener,
                     mStringCreateRequestFailureListener2);
 
@@ -498,7 +500,7 @@ public class ExampleJobService extends JobService {
         }else{
             if (task_id.contains("TEMP")) {
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fieldapp.example/index.php/getNewTaskId",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -659,7 +661,7 @@ public class ExampleJobService extends JobService {
             };
 
             SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
-                    "https://api.fieldapp.example/index.php/photoNewImgReport",
+                    UrlApi.UrlBase+"photoNewImgReport",
                     mStringCreateRequestSuccessListener,
                     mStringCreateRequestFailureListener);
 
@@ -685,7 +687,7 @@ public class ExampleJobService extends JobService {
         }else{
             if (task_id.contains("TEMP")) {
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fieldapp.example/index.php/getNewTaskId",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -851,7 +853,7 @@ public class ExampleJobService extends JobService {
             };
 
             SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST,
-                    "https://api.fieldapp.example/index.php/photoNewImgSubreport",
+                    UrlApi.UrlBase+"photoNewImgSubreport",
                     mStringCreateRequestSuccessListener,
                     mStringCreateRequestFailureListener);
 
@@ -878,7 +880,7 @@ public class ExampleJobService extends JobService {
         } else {
             if (task_id.contains("TEMP")) {
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.fieldapp.example/index.php/getNewTaskId",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -475,7 +477,7 @@ public class IndexActivity extends AppCompatActivity {
      * with updateInfoReceived(idtable) and deletes the local file.
      */
     private void imageUpload(final String imagePath, final String task_id, final String numero, final String nfoto, final String idtable){
-        SimpleMultiPartRequest smpr = new SimpleMultiPartRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/photo", new Response.Listener<String>() {
+        SimpleMultiPartRequest smpr = new SimpleMultiPartRequest(Request.Method.POST, UrlApi.UrlBase+"photo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", response);
@@ -539,7 +541,7 @@ public class IndexActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             Log.d("NIVELEJECUCION","ASYNCEXISTE");
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/validateUser",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"validateUser",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -684,7 +686,7 @@ public class IndexActivity extends AppCompatActivity {
             // the version request and only releases the next stage.
             if(String.valueOf(Setting.sharedPref.getString(Setting.TASK_ACTIVITY, null)).equals("1")){
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-                StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/activityVersion",
+                StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"activityVersion",
                         new Response.Listener<String>()
                         {
                             @Override
@@ -713,7 +715,7 @@ public class IndexActivity extends AppCompatActivity {
                                     if (cur.moveToFirst()) {
                                         do{
                                             final String id_actividad = cur.getString(0);
-                                                StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/listActivityID",
+                                                StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"listActivityID",
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
@@ -750,7 +752,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 };
                                                 queue.add(putRequest);
 
-                                                StringRequest putRequestt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/optionsIDsubreports",
+                                                StringRequest putRequestt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDsubreports",
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
@@ -785,7 +787,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 };
                                                 queue.add(putRequestt);
 
-                                                StringRequest putRequesttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/reportsID",
+                                                StringRequest putRequesttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"reportsID",
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
@@ -820,7 +822,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 };
                                                 queue.add(putRequesttt);
 
-                                                StringRequest putRequestttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/optionsIDreports",
+                                                StringRequest putRequestttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDreports",
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
@@ -855,7 +857,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 };
                                                 queue.add(putRequestttt);
 
-                                                StringRequest putRequestttttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/subreportsID",
+                                                StringRequest putRequestttttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"subreportsID",
                                                         new Response.Listener<String>() {
                                                             @Override
                                                             public void onResponse(String response) {
@@ -989,7 +991,7 @@ public class IndexActivity extends AppCompatActivity {
                 json.put("empresa_id",String.valueOf(Setting.sharedPref.getString(Setting.EMPRESA_ID,null)));
                 json.put("tname", Setting.sharedPref.getString(Setting.TNAME,null));
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-                Log.i("URL es :", "https://panel.fieldservice.example/index.php/checkTask");
+                Log.i("URL es :", UrlApi.UrlBase+"checkTask");
                 // In checkTask rows, column 0 is the task id and column 1 the local version sent
                 // to the server.
                 Cursor cursor = manager.checkTask(Setting.sharedPref.getString(Setting.EMPRESA_ID,null),Setting.sharedPref.getString(Setting.USER_ID,null));
@@ -1001,7 +1003,7 @@ public class IndexActivity extends AppCompatActivity {
                         final String id_task = String.valueOf(cursor.getString(0));
 
                         Log.i("TAREAES:", String.valueOf(cursor.getString(0)));
-                        StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/checkTask",
+                        StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"checkTask",
                                 new Response.Listener<String>()
                                 {
                                     @Override
@@ -1108,7 +1110,7 @@ public class IndexActivity extends AppCompatActivity {
             largo = 0;
             contador = 0;
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest putRequest2 = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/tasks",
+            StringRequest putRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"tasks",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -1206,7 +1208,7 @@ public class IndexActivity extends AppCompatActivity {
                                             manager.insertarInfo(jsonObj.getString("task_id"), jsonObj.getString("client_name"), jsonObj.getString("last_name"), jsonObj.getString("direction"), jsonObj.getString("reference"), jsonObj.getString("contact"), jsonObj.getString("rut"), jsonObj.getString("sector"), jsonObj.getString("subsector"), jsonObj.getString("date"), jsonObj.getString("hour"), jsonObj.getString("empresa_id"), jsonObj.getString("user_id"), String.valueOf(total), "0", "false", jsonObj.getString("version"),jsonObj.getString("client_id"),jsonObj.getString("bucle"),jsonObj.getString("code"),jsonObj.getString("asignedby"),jsonObj.getString("has_teams"),"",jsonObj.getString("discard"),jsonObj.getString("allow_delete"),"0","0");
                                         }
                                         final String task_idfinal = jsonObj.getString("task_id");
-                                        StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/activitytasks",
+                                        StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"activitytasks",
                                                 new Response.Listener<String>()
                                                 {
                                                     @Override
@@ -1287,7 +1289,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                             // empty array, on a parse error or on a network
                                                                             // error, so no single request can hold ListAsyncTask
                                                                             // forever. They all start false here.
-                                                                            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/listActivityID",
+                                                                            StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"listActivityID",
                                                                                     new Response.Listener<String>() {
                                                                                         @Override
                                                                                         public void onResponse(String response) {
@@ -1329,7 +1331,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                             };
                                                                             queue.add(putRequest);
 
-                                                                            StringRequest putRequestt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/optionsIDsubreports",
+                                                                            StringRequest putRequestt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDsubreports",
                                                                                     new Response.Listener<String>() {
                                                                                         @Override
                                                                                         public void onResponse(String response) {
@@ -1372,7 +1374,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                             };
                                                                             queue.add(putRequestt);
 
-                                                                            StringRequest putRequesttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/reportsID",
+                                                                            StringRequest putRequesttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"reportsID",
                                                                                     new Response.Listener<String>() {
                                                                                         @Override
                                                                                         public void onResponse(String response) {
@@ -1416,7 +1418,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                             };
                                                                             queue.add(putRequesttt);
 
-                                                                            StringRequest putRequestttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/optionsIDreports",
+                                                                            StringRequest putRequestttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDreports",
                                                                                     new Response.Listener<String>() {
                                                                                         @Override
                                                                                         public void onResponse(String response) {
@@ -1460,7 +1462,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                             };
                                                                             queue.add(putRequestttt);
 
-                                                                            StringRequest putRequestttttt = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/subreportsID",
+                                                                            StringRequest putRequestttttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"subreportsID",
                                                                                     new Response.Listener<String>() {
                                                                                         @Override
                                                                                         public void onResponse(String response) {
@@ -1726,7 +1728,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
                 RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
-                StringRequest putRequest = new StringRequest(Request.Method.POST, "https://panel.fieldservice.example/index.php/jsonfull",
+                StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull",
                         new Response.Listener<String>()
                         {
                             @Override

@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -206,7 +208,7 @@ public class LoadingActivity extends AppCompatActivity {
         if(Setting.sharedPref.getString(Setting.TNAME,null)==null){
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://panel.app.example/index.php/tname",
+                    UrlApi.UrlBase+"tname",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -385,7 +387,7 @@ public class LoadingActivity extends AppCompatActivity {
             //Request a string response from the provided URL.
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             gps.getLocation();
-            StringRequest jor = new StringRequest(Request.Method.POST, "https://panel.app.example/index.php/active",
+            StringRequest jor = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"active",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -566,7 +568,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(dataversion.equals("si")){
                 try {
-                    responsedos = sendPost("https://panel.app.example/index.php/Configuration",jsonBody);
+                    responsedos = sendPost(UrlApi.UrlBase+"Configuration",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -577,42 +579,42 @@ public class LoadingActivity extends AppCompatActivity {
             if(Setting.sharedPref.getString(Setting.TASK_ACTIVITY,null).equals("1")&&!Setting.sharedPref.getString(Setting.FIRSTNOTIFICATION,null).equals("si")){
             if(activityversion.equals("si")){
                 try {
-                    response = sendPost("https://panel.app.example/index.php/listActivity",jsonBody);
+                    response = sendPost(UrlApi.UrlBase+"listActivity",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(report_version.equals("si")){
                 try {
-                    responsetres = sendPost("https://panel.app.example/index.php/reports",jsonBody);
+                    responsetres = sendPost(UrlApi.UrlBase+"reports",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(option_version.equals("si")){
                 try {
-                    responsecuatro = sendPost("https://panel.app.example/index.php/options",jsonBody);
+                    responsecuatro = sendPost(UrlApi.UrlBase+"options",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(subreport_version.equals("si")){
                 try {
-                    responsecinco = sendPost("https://panel.app.example/index.php/subreports",jsonBody);
+                    responsecinco = sendPost(UrlApi.UrlBase+"subreports",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(person_version.equals("si")){
                 try {
-                    responseocho = sendPost("https://panel.app.example/index.php/persons",jsonBody);
+                    responseocho = sendPost(UrlApi.UrlBase+"persons",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(team_version.equals("si")){
                 try {
-                    responsenueve = sendPost("https://panel.app.example/index.php/teams",jsonBody);
+                    responsenueve = sendPost(UrlApi.UrlBase+"teams",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -620,7 +622,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(skill_version.equals("si")){
                 try {
-                    responsediez = sendPost("https://panel.app.example/index.php/skills",jsonBody);
+                    responsediez = sendPost(UrlApi.UrlBase+"skills",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -629,21 +631,21 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(person_team_version.equals("si")){
                 try {
-                    responseonce = sendPost("https://panel.app.example/index.php/personTeamContractorID",jsonBody);
+                    responseonce = sendPost(UrlApi.UrlBase+"personTeamContractorID",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(team_skill_version.equals("si")){
                 try {
-                    responsedoce = sendPost("https://panel.app.example/index.php/teamSkillContractorID",jsonBody);
+                    responsedoce = sendPost(UrlApi.UrlBase+"teamSkillContractorID",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(person_skill_version.equals("si")){
                 try {
-                    responsetrece = sendPost("https://panel.app.example/index.php/personSkillContractorID",jsonBody);
+                    responsetrece = sendPost(UrlApi.UrlBase+"personSkillContractorID",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -651,7 +653,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(report_autoassign_version.equals("si")){
                 try {
-                    responseseis = sendPost("https://panel.app.example/index.php/GetReportAutoAssignment",jsonBody);
+                    responseseis = sendPost(UrlApi.UrlBase+"GetReportAutoAssignment",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -659,21 +661,21 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(subreport_autoassign_version.equals("si")){
                 try {
-                    responsesiete = sendPost("https://panel.app.example/index.php/GetSubreportAutoAssignment",jsonBody);
+                    responsesiete = sendPost(UrlApi.UrlBase+"GetSubreportAutoAssignment",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(report_validation_version.equals("si")){
                 try {
-                    responsecatorce = sendPost("https://panel.app.example/index.php/report_validations",jsonBody);
+                    responsecatorce = sendPost(UrlApi.UrlBase+"report_validations",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(subreport_validation_version.equals("si")){
                 try {
-                    responsequince = sendPost("https://panel.app.example/index.php/subreport_validations",jsonBody);
+                    responsequince = sendPost(UrlApi.UrlBase+"subreport_validations",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -681,14 +683,14 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(client_version.equals("si")){
                 try {
-                    rclient = sendPost("https://panel.app.example/index.php/getClients",jsonBody);
+                    rclient = sendPost(UrlApi.UrlBase+"getClients",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if(subclient_version.equals("si")){
                 try {
-                    rsubclient = sendPost("https://panel.app.example/index.php/getSubclients",jsonBody);
+                    rsubclient = sendPost(UrlApi.UrlBase+"getSubclients",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -696,7 +698,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(group_version.equals("si")){
                 try {
-                    rgroup = sendPost("https://panel.app.example/index.php/getGroups",jsonBody);
+                    rgroup = sendPost(UrlApi.UrlBase+"getGroups",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -704,7 +706,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(sector_version.equals("si")){
                 try {
-                    rsector = sendPost("https://panel.app.example/index.php/getSectors",jsonBody);
+                    rsector = sendPost(UrlApi.UrlBase+"getSectors",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -712,7 +714,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(subsector_version.equals("si")){
                 try {
-                    rsubsector = sendPost("https://panel.app.example/index.php/getSubsectors",jsonBody);
+                    rsubsector = sendPost(UrlApi.UrlBase+"getSubsectors",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -720,7 +722,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(webactivity_version.equals("si")){
                 try {
-                    rwebactivity = sendPost("https://panel.app.example/index.php/getWebactivities",jsonBody);
+                    rwebactivity = sendPost(UrlApi.UrlBase+"getWebactivities",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -728,7 +730,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if(webreport_version.equals("si")){
                 try {
-                    rwebreport = sendPost("https://panel.app.example/index.php/getWebreports",jsonBody);
+                    rwebreport = sendPost(UrlApi.UrlBase+"getWebreports",jsonBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1839,7 +1841,7 @@ public class LoadingActivity extends AppCompatActivity {
             if (!directory.exists()) {
                 directory.mkdir();
             }
-            URL url = new URL("https://files.app.example/resources/"+imageType);
+            URL url = new URL(UrlApi.UrlBasePublic+imageType);
             inputStream = url.openStream();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -1956,7 +1958,7 @@ public class LoadingActivity extends AppCompatActivity {
                     Log.i("DONDEesta", "2");
                 }else{
                     StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                            "https://panel.app.example/index.php/device",
+                            UrlApi.UrlBase+"device",
                             new Response.Listener<String>()
                             {
                                 @Override
@@ -2001,7 +2003,7 @@ public class LoadingActivity extends AppCompatActivity {
 
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                        "https://panel.app.example/index.php/device",
+                        UrlApi.UrlBase+"device",
                         new Response.Listener<String>()
                         {
                             @Override
@@ -2041,7 +2043,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             gps.getLocation();
             //Request a string response from the provided URL.
-            StringRequest jor = new StringRequest(Request.Method.POST, "https://panel.app.example/index.php/version",
+            StringRequest jor = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"version",
                     new Response.Listener<String>()
                     {
                         @Override
@@ -2345,7 +2347,7 @@ public class LoadingActivity extends AppCompatActivity {
             gps.getLocation();
             //Request a string response from the provided URL.
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest jor = new StringRequest(Request.Method.POST, "https://panel.app.example/index.php/appversion",
+            StringRequest jor = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"appversion",
                     new Response.Listener<String>()
                     {
                         @Override

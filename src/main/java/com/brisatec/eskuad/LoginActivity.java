@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -199,7 +201,7 @@ public class LoginActivity extends Activity {
                             // A new request queue is created per tap instead of reusing one.
                             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
-                            StringRequest request = new StringRequest(Request.Method.POST, "https://panel.app.example/index.php/LoginMobile", new Response.Listener<String>() {
+                            StringRequest request = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"LoginMobile", new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
 
@@ -647,7 +649,7 @@ public class LoginActivity extends Activity {
                     // Only the email is sent. Codes 1, 4 and 5 mean the user was not found, 2
                     // means success, 3 is a server-side error and 6 means a new password cannot be
                     // requested again yet.
-                    StringRequest request = new StringRequest(Request.Method.POST, "https://panel.app.example/index.php/changePasswordRequest", new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"changePasswordRequest", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.i("RESPUESTA:", response);

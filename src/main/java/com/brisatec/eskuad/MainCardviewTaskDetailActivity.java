@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1657,7 +1659,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             String url;
-            url = "https://panel.example/index.php/position";
+            url = UrlApi.UrlBase+"position";
             JSONObject json = new JSONObject();
             SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date fechaQueueu = new Date();
@@ -1775,7 +1777,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             String url;
-            url = "https://panel.example/index.php/position";
+            url = UrlApi.UrlBase+"position";
             JSONObject json = new JSONObject();
             SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date fechaQueueu = new Date();
@@ -1882,7 +1884,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             String url;
-            url = "https://panel.example/index.php/position";
+            url = UrlApi.UrlBase+"position";
             JSONObject json = new JSONObject();
             SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date fechaQueueu = new Date();

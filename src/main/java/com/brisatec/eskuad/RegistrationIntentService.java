@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.IntentService;
 import android.content.Intent;
 import android.widget.Toast;
@@ -64,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
                     }
 
                     try {
-                        sendPost("https://panel.backend.example/index.php/gcm",postparams);
+                        sendPost(UrlApi.UrlBase+"gcm",postparams);
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
@@ -89,7 +91,7 @@ public class RegistrationIntentService extends IntentService {
 
                 try {
 
-                    sendPost("https://panel.backend.example/index.php/gcm",postparams);
+                    sendPost(UrlApi.UrlBase+"gcm",postparams);
 
                 } catch (Exception ignored) {
                     ignored.printStackTrace();

@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.database.Cursor;
@@ -148,7 +150,7 @@ public class SendPhotoJobService extends JobService {
 
                     if(Setting.sharedPref.getString(Setting.STORAGE_TYPE,null).equals("local")) {
 
-                        StringRequest stringre = new StringRequest(Request.Method.POST, "https://panel.backend.example/index.php/deletefileimage",
+                        StringRequest stringre = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"deletefileimage",
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -233,7 +235,7 @@ public class SendPhotoJobService extends JobService {
         if(Setting.sharedPref.getString(Setting.STORAGE_TYPE,null).equals("local")){
 
             SimpleMultiPartRequest mutirequest = new SimpleMultiPartRequest(Request.Method.POST,
-                    "https://panel.backend.example/index.php/photoNewAuto",new Response.Listener<String>() {
+                    UrlApi.UrlBase+"photoNewAuto",new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -293,7 +295,7 @@ public class SendPhotoJobService extends JobService {
                 Log.i("newtaskid", "con temp");
 
                 // a temporary task id is swapped for the server one before uploading
-                StringRequest stringre = new StringRequest(Request.Method.POST, "https://panel.backend.example/index.php/getNewTaskId", new Response.Listener<String>() {
+                StringRequest stringre = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String new_task_id) {
 

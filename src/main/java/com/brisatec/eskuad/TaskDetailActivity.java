@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -665,7 +667,7 @@ public class TaskDetailActivity extends AppCompatActivity {
             }
 
             try {
-                response=sendPost("https://panel.example/index.php/position", data);
+                response=sendPost(UrlApi.UrlBase+"position", data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3621,7 +3623,7 @@ public JSONArray getJsonCursor(Cursor cursor) {
             }
 
             try {
-                response=sendPost("https://panel.example/index.php/position", data);
+                response=sendPost(UrlApi.UrlBase+"position", data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3740,7 +3742,7 @@ public JSONArray getJsonCursor(Cursor cursor) {
             }
 
             try {
-                response=sendPost("https://panel.example/index.php/position", data);
+                response=sendPost(UrlApi.UrlBase+"position", data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

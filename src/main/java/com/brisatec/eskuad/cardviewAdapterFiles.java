@@ -1,5 +1,7 @@
 package com.brisatec.eskuad;
 
+import com.brisatec.eskuad.utilidad.UrlApi;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -556,7 +558,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 											RequestQueue queue = Volley.newRequestQueue(mContext);
 											final String finalTemporal = temporal;
-											final StringRequest request = new StringRequest(Request.Method.POST, "https://panel.example/index.php/jsonfull", new Response.Listener<String>() {
+											final StringRequest request = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull", new Response.Listener<String>() {
 												@Override
 												public void onResponse(String response) {
 													try {
@@ -878,7 +880,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 
 					SimpleMultiPartRequest multipart = new SimpleMultiPartRequest(Request.Method.POST,
-								"https://panel.example/index.php/photoNew", responseListener, errorListener);
+								UrlApi.UrlBase+"photoNew", responseListener, errorListener);
 
 					multipart.addFile("photo", imagen);
 
@@ -988,7 +990,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 						// Asks the server for the id that replaces the temporary task id. The
 						// upload itself starts only in the success listener, so a failed lookup
 						// uploads nothing.
-						final StringRequest commentrequest = new StringRequest(Request.Method.POST, "https://panel.example/index.php/getNewTaskId",newresponseListener , newerrorListener) {
+						final StringRequest commentrequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",newresponseListener , newerrorListener) {
 							@Override
 							protected Map<String, String> getParams() {
 								// Posting parameters
@@ -1117,7 +1119,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 
 					SimpleMultiPartRequest multipart = new SimpleMultiPartRequest(Request.Method.POST,
-				"https://panel.example/index.php/photoNewImgReport", responseListener, errorListener);
+				UrlApi.UrlBase+"photoNewImgReport", responseListener, errorListener);
 
 					multipart.addFile("photo", imagen);
 
@@ -1217,7 +1219,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 							};
 
 
-							final StringRequest commentrequest = new StringRequest(Request.Method.POST, "https://panel.example/index.php/getNewTaskId",newresponseListener , newerrorListener) {
+							final StringRequest commentrequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",newresponseListener , newerrorListener) {
 								@Override
 								protected Map<String, String> getParams() {
 									// Posting parameters
@@ -1341,7 +1343,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 
 					SimpleMultiPartRequest multipart = new SimpleMultiPartRequest(Request.Method.POST,
-				"https://panel.example/index.php/photoNewImgSubreport", responseListener, errorListener);
+				UrlApi.UrlBase+"photoNewImgSubreport", responseListener, errorListener);
 
 					multipart.addFile("photo", imagen);
 
@@ -1442,7 +1444,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 							};
 
 
-							final StringRequest commentrequest = new StringRequest(Request.Method.POST, "https://panel.example/index.php/getNewTaskId",newresponseListener , newerrorListener) {
+							final StringRequest commentrequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",newresponseListener , newerrorListener) {
 								@Override
 								protected Map<String, String> getParams() {
 									// Posting parameters

@@ -5,11 +5,15 @@ package com.brisatec.eskuad.utilidad;
  */
 public class UrlApi {
 
-    public static final String UrlBase="https://panel.app.example/index.php/";
+    /**
+     * The JVM system property "eskuad.url" points the whole app at another server (this machine in
+     * runs and tests); without it the given address stays.
+     */
+    public static final String UrlBase=System.getProperty("eskuad.url", "https://panel.app.example/index.php/");
     /**
      * This is a different host from UrlBase and also ends in "/".
      */
-    public static final String UrlBasePublic="https://files.storage.example/resources/";
+    public static final String UrlBasePublic=System.getProperty("eskuad.url.public", "https://files.storage.example/resources/");
     /**
      * Same host as UrlBase but without the "index.php/" segment. It keeps the trailing slash.
      */
