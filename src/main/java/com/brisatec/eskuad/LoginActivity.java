@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.matches(LocationManager.PROVIDERS_CHANGED)) {
+            if (action.matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
 
             }
         }
@@ -117,7 +117,7 @@ public class LoginActivity extends Activity {
                     MY_PERMISSIONS_REQUEST_FINE_LOCATION);
         }
 
-        IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED);
+        IntentFilter filter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         // Location provider changes are delivered to mGpsSwitchStateReceiver for as long as the
         // activity is registered.
         registerReceiver(mGpsSwitchStateReceiver, filter);
