@@ -3,11 +3,9 @@ package com.brisatec.eskuad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brisatec.eskuad.utilidad.Setting;
@@ -18,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -36,9 +32,8 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void sinServidorMuestraElErrorYSigueConLosDatosGuardados() throws Exception {
-        // La animación de la carga se reinicia al terminar: los cuadros solo avanzan si la prueba avanza el reloj.
-        ShadowChoreographer.setPaused(true);
+    public void sinServidorMuestraElErrorYSigueConLosDatosGuardados() {
+        Entorno.prepararPantalla();
         Setting.editor.putString(Setting.TNAME, "demo");
         Setting.editor.putString(Setting.EMPRESA_ID, "7");
         Setting.editor.putString(Setting.MULTITASK, "si");
@@ -48,21 +43,15 @@ public class LoadingActivityTest {
                 .getLaunchIntentForPackage("com.brisatec.eskuad");
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, lanzador).setup().get();
 
-        Dialog dialogo = null;
-        for (int i = 0; i < 100 && dialogo == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialogo = ShadowDialog.getLatestDialog();
-        }
+        Dialog dialogo = Entorno.esperarDialogo(null);
         assertNotNull("no se mostró el error de conexión", dialogo);
         assertEquals(activity.getString(R.string.errorloadingOfflineServer),
                 ((TextView) dialogo.findViewById(R.id.contenido)).getText().toString());
 
         dialogo.findViewById(R.id.aceptar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent siguiente = Entorno.esperarSiguiente(activity);
 
         assertEquals("true", Setting.sharedPref.getString(Setting.IS_OFFLINE, null));
-        Intent siguiente = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainCardviewActivity.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
