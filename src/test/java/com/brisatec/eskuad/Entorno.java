@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
@@ -39,8 +40,13 @@ public final class Entorno {
     }
 
     /** Llamar en @BeforeClass, antes de que la app toque UrlApi. */
-    @SuppressWarnings("removal")
     public static ServidorEskuad iniciarServidor() {
+        return iniciarServidor("stubs/server/datos.json");
+    }
+
+    /** Igual, con otro archivo de datos para el servidor. */
+    @SuppressWarnings("removal")
+    public static ServidorEskuad iniciarServidor(String archivoDatos) {
         if (servidor == null) {
             System.setSecurityManager(new SecurityManager() {
                 @Override
@@ -61,7 +67,7 @@ public final class Entorno {
                     }
                 }
             });
-            servidor = ServidorEskuad.iniciar(0, "stubs/server/datos.json");
+            servidor = ServidorEskuad.iniciar(0, archivoDatos);
             System.setProperty("eskuad.url", servidor.base());
             System.setProperty("eskuad.url.public", servidor.basePublica());
         }
@@ -121,8 +127,7 @@ public final class Entorno {
      * app abre después) descarga configuración y catálogo; devuelve el Intent de la pantalla que abre al final.
      */
     public static Intent iniciarSesion(String email, String clave) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        darPermisos();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.usuario)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(clave);
@@ -130,6 +135,21 @@ public final class Entorno {
         Intent carga = esperarSiguiente(login);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, carga).setup().get();
         return esperarSiguiente(loading);
+    }
+
+    /** Toca la vista como el usuario; si la app pide System.exit en el toque, la prueba sigue. */
+    public static void tocar(View vista) {
+        try {
+            vista.performClick();
+        } catch (SalidaPedida e) {
+            // la app abrió la pantalla siguiente y pidió terminar el proceso
+        }
+    }
+
+    /** Los permisos que la app pide al ingresar (ubicación y cámara), ya concedidos. */
+    public static void darPermisos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
     }
 
     /** Espera a que la actividad pida abrir otra y devuelve ese Intent, o null. */
