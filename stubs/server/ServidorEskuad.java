@@ -119,6 +119,16 @@ public class ServidorEskuad {
         return new ArrayList<>(recibidos.getOrDefault(endpoint, List.of()));
     }
 
+    /** Cambia un valor de la configuración en memoria (lo ven las descargas siguientes). */
+    public synchronized void cambiarConfiguracion(String clave, String valor) {
+        datos.getAsJsonObject("configuracion").addProperty(clave, valor);
+    }
+
+    /** Cambia un campo de una tarea en memoria (lo ven las descargas siguientes). */
+    public synchronized void cambiarTarea(String id, String campo, String valor) {
+        tarea(id).addProperty(campo, valor);
+    }
+
     /** Fotos guardadas, como "task_id/archivo". */
     public List<String> fotos() {
         List<String> lista = new ArrayList<>();

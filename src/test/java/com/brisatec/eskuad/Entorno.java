@@ -5,17 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PersistableBundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisatec.eskuad.utilidad.DataBaseManager;
+import com.brisatec.eskuad.utilidad.Setting;
+import com.squareup.picasso.PicassoProvider;
+
+import org.gaul.s3proxy.AuthenticationType;
+import org.gaul.s3proxy.S3Proxy;
+import org.jclouds.ContextBuilder;
+import org.jclouds.blobstore.BlobStore;
+import org.jclouds.blobstore.BlobStoreContext;
+import org.jclouds.blobstore.TransientApiMetadata;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.ServidorEskuad;
@@ -80,6 +109,8 @@ public final class Entorno {
      */
     public static void prepararPantalla() {
         ShadowChoreographer.setPaused(true);
+        // Android crea los proveedores del manifiesto al iniciar la app; Robolectric no: Picasso toma de aquí su contexto
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /**
@@ -152,10 +183,206 @@ public final class Entorno {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
     }
 
+    /**
+     * Ana con la tarea abierta y comenzada, como la dejan la tarjeta de la lista (cardviewItemHolderTask: datos de la
+     * tarea en Setting, su carpeta servicios/<tarea>) y el botón comenzar de TaskDetailActivity (ACTIVE "si", STATUS
+     * "1").
+     */
+    public static void tareaComenzada(String tarea, String cliente) {
+        // la base de cada prueba parte vacía: sin versiones guardadas la carga descarga el catálogo otra vez
+        Setting.editor.clear().commit();
+        Intent lista = iniciarSesion("ana@demo.test", "clave123");
+        // la lista principal descarga las tareas y sus actividades (activity_task)
+        Robolectric.buildActivity(MainCardviewActivity.class, lista).setup();
+        DataBaseManager manager = new DataBaseManager(RuntimeEnvironment.getApplication());
+        esperar(() -> {
+            android.database.Cursor actividades = manager.buscarIdActividad("3", "101", "501");
+            boolean hay = actividades.moveToFirst();
+            actividades.close();
+            return hay;
+        });
+        Setting.editor.putString(Setting.TASK_ID, tarea)
+                .putString(Setting.NUMBER, "0")
+                .putString(Setting.CLIENTID, cliente)
+                .putString(Setting.LINEONE, "Cliente " + tarea)
+                .putString(Setting.HISTORY, "false")
+                .putString(Setting.PAUSED, "0")
+                .putString(Setting.CHECKED, "0")
+                .putString(Setting.STATUS, "1")
+                .putString(Setting.ACTIVE, "si").commit();
+        new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "servicios/" + tarea).mkdirs();
+    }
+
     /** Espera a que la actividad pida abrir otra y devuelve ese Intent, o null. */
     public static Intent esperarSiguiente(Activity activity) {
         final Intent[] siguiente = new Intent[1];
         esperar(() -> (siguiente[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return siguiente[0];
+    }
+
+    /**
+     * Ana abre desde la lista principal (sus tareas bajadas del servidor) la tarjeta de ese cliente y comienza la tarea
+     * con el botón comenzar; devuelve TaskDetailActivity.
+     */
+    public static ActivityController<TaskDetailActivity> tareaDesdeLaLista(String cliente) {
+        // instalación nueva: Setting.sharedPref es estático y sobrevive entre pruebas
+        Setting.editor.clear().commit();
+        Intent principal = iniciarSesion("ana@demo.test", "clave123");
+        MainCardviewActivity lista = Robolectric.buildActivity(MainCardviewActivity.class, principal).setup().get();
+        View[] tarjeta = new View[1];
+        esperar(() -> (tarjeta[0] = fila(lista.findViewById(R.id.recyclerview), R.id.titulo, cliente)) != null);
+        tarjeta[0].findViewById(R.id.lingresar).performClick();
+        ActivityController<TaskDetailActivity> tarea =
+                Robolectric.buildActivity(TaskDetailActivity.class, esperarSiguiente(lista)).setup();
+        tarea.get().findViewById(R.id.boton_comenzar).performClick();
+        esperarDialogo(null).findViewById(R.id.aceptar).performClick();
+        return tarea;
+    }
+
+    /**
+     * Finaliza la tarea abierta como el usuario: botón finalizar y, en el diálogo de cómo terminar (tarea de tipo
+     * "decidiré al finalizar"), fin del día (la tarea sigue con el número siguiente) o fin de la tarea; devuelve el
+     * Intent de la vuelta a la lista principal.
+     */
+    public static Intent finalizarTarea(TaskDetailActivity tarea, boolean finDelDia) {
+        Dialog anterior = ShadowDialog.getLatestDialog();
+        tarea.findViewById(R.id.boton_comenzar).performClick();
+        Dialog dialogo = esperarDialogo(anterior);
+        ((android.widget.CheckBox) dialogo.findViewById(finDelDia ? R.id.findia : R.id.fintarea)).setChecked(true);
+        dialogo.findViewById(R.id.aceptar).performClick();
+        return esperarSiguiente(tarea);
+    }
+
+    /** La fila de la lista cuyo texto (vista id) termina con ese texto, o null. */
+    public static View fila(View lista, int id, String texto) {
+        for (int i = 0; lista != null && i < ((ViewGroup) lista).getChildCount(); i++) {
+            TextView t = ((ViewGroup) lista).getChildAt(i).findViewById(id);
+            if (t != null && t.getText().toString().endsWith(texto)) {
+                return ((ViewGroup) lista).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Elige la pestaña de TaskDetailActivity y devuelve la vista de su fragmento de esa clase. */
+    public static View pestana(TaskDetailActivity tarea, int posicion, Class<? extends Fragment> clase) {
+        tarea.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tab_layout).getTabAt(posicion).select();
+        View[] vista = new View[1];
+        esperar(() -> {
+            for (Fragment f : tarea.getSupportFragmentManager().getFragments()) {
+                if (clase.isInstance(f) && (vista[0] = f.getView()) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return vista[0];
+    }
+
+    /** Desde la pestaña de equipos (Fragmento5) abre ese equipo: TeamPeopleActivity con el Intent de su tarjeta. */
+    public static ActivityController<TeamPeopleActivity> abrirEquipo(TaskDetailActivity tarea, String equipo) {
+        int posicion = "1".equals(Setting.sharedPref.getString(Setting.WEB_ACTIVITY_INFO, null)) ? 5 : 4;
+        RecyclerView lista = pestana(tarea, posicion, Fragmento5.class).findViewById(R.id.recyclerView);
+        esperar(() -> fila(lista, R.id.titulo, equipo) != null);
+        fila(lista, R.id.titulo, equipo).findViewById(R.id.ver_equipo).performClick();
+        return Robolectric.buildActivity(TeamPeopleActivity.class, esperarSiguiente(tarea)).setup();
+    }
+
+    /** En el diálogo abierto de un MultiSpinnerSearch marca las filas que empiezan con esos textos y acepta. */
+    public static void elegirEnLista(String... filas) {
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView lista = buscarLista(dialogo.getWindow().getDecorView());
+        for (String texto : filas) {
+            for (int i = 0; i < lista.getCount(); i++) {
+                if (String.valueOf(lista.getItemAtPosition(i)).startsWith(texto)) {
+                    lista.performItemClick(null, i, i);
+                }
+            }
+        }
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static ListView buscarLista(View vista) {
+        if (vista instanceof ListView) {
+            return (ListView) vista;
+        }
+        for (int i = 0; vista instanceof ViewGroup && i < ((ViewGroup) vista).getChildCount(); i++) {
+            ListView lista = buscarLista(((ViewGroup) vista).getChildAt(i));
+            if (lista != null) {
+                return lista;
+            }
+        }
+        return null;
+    }
+
+    /** Firma en Draw como el usuario: un trazo con el dedo sobre el Lienzo, Guardar y aceptar. */
+    public static void firmar(Draw draw) {
+        View lienzo = draw.findViewById(R.id.lienzo);
+        trazar(lienzo, MotionEvent.ACTION_DOWN, 10, 10);
+        trazar(lienzo, MotionEvent.ACTION_MOVE, 60, 40);
+        trazar(lienzo, MotionEvent.ACTION_UP, 90, 80);
+        draw.findViewById(R.id.guardar).performClick();
+        esperarDialogo(null).findViewById(R.id.aceptar).performClick();
+    }
+
+    public static void trazar(View lienzo, int accion, float x, float y) {
+        lienzo.dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, x, y, 0));
+    }
+
+    /**
+     * Corre el trabajo agendado con ese id como JobScheduler cuando hay red: crea su JobService, le da onStartJob con
+     * los extras del JobInfo (JobParameters no tiene constructor público: por reflexión, el primer int es el id) y lo
+     * quita de la cola.
+     */
+    public static void correrTrabajo(int id) throws ReflectiveOperationException {
+        JobScheduler agenda = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        JobInfo info = agenda.getPendingJob(id);
+        for (Constructor<?> constructor : JobParameters.class.getDeclaredConstructors()) {
+            Class<?>[] tipos = constructor.getParameterTypes();
+            if (!Arrays.asList(tipos).contains(PersistableBundle.class)) {
+                continue;
+            }
+            Object[] valores = new Object[tipos.length];
+            boolean conId = false;
+            for (int i = 0; i < tipos.length; i++) {
+                if (tipos[i] == PersistableBundle.class) {
+                    valores[i] = info.getExtras();
+                } else if (tipos[i] == int.class && !conId) {
+                    valores[i] = id;
+                    conId = true;
+                } else if (tipos[i].isPrimitive()) {
+                    valores[i] = Array.get(Array.newInstance(tipos[i], 1), 0);
+                }
+            }
+            constructor.setAccessible(true);
+            Robolectric.buildService(Class.forName(info.getService().getClassName()).asSubclass(JobService.class))
+                    .create().get().onStartJob((JobParameters) constructor.newInstance(valores));
+            agenda.cancel(id);
+            return;
+        }
+    }
+
+    /**
+     * Un almacenamiento S3 en esta máquina (s3proxy, en memoria) y la configuración de la empresa apuntada a él para
+     * las descargas siguientes (storage_type distinto de "local", spaces_*). La app usa el endpoint
+     * SPACES_ENDPOINT/tasks/<empresa>/<tarea>; con una IP el SDK direcciona por ruta, así que en s3proxy el bucket es
+     * "tasks" y la clave "<empresa>/<tarea>/<SPACES_BUCKET>/<archivo>". El blobstore se pide por su ApiMetadata: por
+     * nombre jclouds instanciaría todos sus proveedores, también el de Azure de s3proxy, cuyas dependencias se excluyen.
+     */
+    public static BlobStore iniciarS3() throws Exception {
+        BlobStore almacen = ContextBuilder.newBuilder(new TransientApiMetadata()).build(BlobStoreContext.class).getBlobStore();
+        S3Proxy s3 = S3Proxy.builder().blobStore(almacen).endpoint(URI.create("http://127.0.0.1:0"))
+                .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, "clave-s3", "secreto-s3").build();
+        s3.start();
+        while (!"STARTED".equals(s3.getState())) {
+            Thread.sleep(10);
+        }
+        almacen.createContainerInLocation(null, "tasks");
+        String[] configuracion = {"storage_type", "spaces", "spaces_key", "clave-s3", "spaces_secret", "secreto-s3",
+                "spaces_endpoint", "http://127.0.0.1:" + s3.getPort(), "spaces_bucket", "fotos"};
+        for (int i = 0; i < configuracion.length; i += 2) {
+            servidor.cambiarConfiguracion(configuracion[i], configuracion[i + 1]);
+        }
+        return almacen;
     }
 }
