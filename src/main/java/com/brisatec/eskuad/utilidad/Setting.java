@@ -114,12 +114,8 @@ public class Setting {
 
 
     //version autoasignacion
-    public static String AUTOASSIGN_VERSION = "REPORT_VERSION";
+    public static String AUTOASSIGN_VERSION = "AUTOASSIGN_VERSION";
 
-    /**
-     * This is the same string as AUTOASSIGN_VERSION above, so both fields read and write one
-     * entry. A value saved through either field is what the other one returns.
-     */
     public static String REPORT_VERSION = "REPORT_VERSION";
     public static String SUBREPORT_VERSION = "SUBREPORT_VERSION";
     public static String TEAM_VERSION = "TEAM_VERSION";
