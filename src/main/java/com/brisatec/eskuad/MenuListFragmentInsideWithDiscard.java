@@ -241,6 +241,9 @@ public class MenuListFragmentInsideWithDiscard extends Fragment {
                             menuItem.setIcon(R.drawable.ic_alarm_black_48dp);
                             Setting.editor.putString(Setting.PAUSED, "1");
                             Setting.editor.commit();
+                            // Aviso al cumplirse PAUSE_TIME (minutos) para terminar la pausa
+                            scheduleNotification(getNotification(String.valueOf(menuItem.getTitle())),
+                                    Integer.valueOf(Setting.sharedPref.getString(Setting.PAUSE_TIME, null)) * 60000);
                         }
 
                         if (title.equals(getString(R.string.finalizar) + " " + Setting.sharedPref.getString(Setting.PAUSE_NAME, null))) {
@@ -287,7 +290,7 @@ public class MenuListFragmentInsideWithDiscard extends Fragment {
         // With request code 0 and FLAG_UPDATE_CURRENT, every call yields the same PendingIntent
         // with refreshed extras. AlarmManager.set then replaces the earlier alarm, so at most one
         // is pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The delay is in milliseconds on the elapsed-realtime clock, which keeps counting in deep
         // sleep. The WAKEUP type wakes the device, and a delay of 60000 fires one minute later.
         long futureInMillis = SystemClock.elapsedRealtime() + delay;

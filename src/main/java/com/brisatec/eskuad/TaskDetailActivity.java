@@ -2592,13 +2592,14 @@ public JSONArray getJsonCursor(Cursor cursor) {
                 cur8.close();
                 manager.eliminaTaskNumber(Setting.sharedPref.getString(Setting.EMPRESA_ID, null), task_id, number);
                 manager.updateInfoDefault(task_id);
-                // Clearing these preferences ends the active task before going back. onBackPressed
-                // then reads STATUS again.
+                // Clearing these preferences ends the active task before going back. STATUS goes
+                // back to "0", as updateInfoDefault left the task, so onBackPressed returns to the
+                // list.
                 Setting.editor.putString(Setting.ACTIVE,null);
                 Setting.editor.putString(Setting.TASK_ID, null);
                 Setting.editor.putString(Setting.CLIENTID, null);
                 Setting.editor.putString(Setting.NUMBER, null);
-                Setting.editor.putString(Setting.STATUS, null);
+                Setting.editor.putString(Setting.STATUS, "0");
                 Setting.editor.commit();
                 onBackPressed();
             }
@@ -3921,7 +3922,7 @@ public JSONArray getJsonCursor(Cursor cursor) {
      * Seeds people for the task and number only when none exist yet. Each member of each team is
      * added once, skipped when already present, and only while ACTIVE is "si". With TEAMS_WITH_VAL
      * "1", the default weight is TEAMS_VAL_DEFAULT. With TEAMS_WITH_ASSIST "1", assist becomes
-     * "true" or "false" when that same preference is "1" or "0", and stays empty otherwise. A
+     * "true" or "false" when TEAMS_ASSIST_DEFAULT is "1" or "0", and stays empty otherwise. A
      * person gets one row per skill from primeraHabilidad, or one row with skill "1" when that
      * query is empty.
      */
@@ -3959,10 +3960,10 @@ public JSONArray getJsonCursor(Cursor cursor) {
                                             bydefaultweight = Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT, null);
                                         }
                                         if(Setting.sharedPref.getString(Setting.TEAMS_WITH_ASSIST, null).equals("1")){
-                                            if(Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT, null).equals("1")){
+                                            if(Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT, null).equals("1")){
                                                 assist = "true";
                                             }
-                                            if(Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT, null).equals("0")){
+                                            if(Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT, null).equals("0")){
                                                 assist = "false";
                                             }
 

@@ -446,6 +446,7 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
                         intent.putExtra("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
                         intent.putExtra("number", Setting.sharedPref.getString(Setting.NUMBER, null));
                         intent.putExtra("vista", "ciclos");
+                        intent.putExtra("cicle_name", "");
                         intent.putExtra("report_cicle_name", report_cicle_name2);
                         intent.putExtra("report_id_value", report_id_value2);
                         intent.putExtra("report_validator", report_validator2);
@@ -464,7 +465,7 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
                     else{
                         Activity currentactivity = (Activity) mContext;
                         // The single-report path opens values directly as cycle "1" with an empty
-                        // cycle name. Unlike the cycle path, it does not pass report_validator.
+                        // cycle name.
                         Intent intent = new Intent(mContext, InfoValuesActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("lineone",Setting.sharedPref.getString(Setting.LINEONE, null));
@@ -481,6 +482,7 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
                         intent.putExtra("vista", "detail");
                         intent.putExtra("report_cicle_name", report_cicle_name2);
                         intent.putExtra("report_id_value", report_id_value2);
+                        intent.putExtra("report_validator", report_validator2);
                         intent.putExtra("counter_report_id", counter_report_id2);
                         intent.putExtra("counter_text", counter_text2);
 
