@@ -37,7 +37,6 @@ public class DeletePhotoJobService extends JobService {
 
     private String type;
     private String url;
-    private String full_url;
 
     private String task_id;
 
@@ -56,7 +55,6 @@ public class DeletePhotoJobService extends JobService {
         // read them from there.
         type = params.getExtras().getString("type");
         url = params.getExtras().getString("url");
-        full_url = params.getExtras().getString("full_url");
         task_id = params.getExtras().getString("task_id");
 
         doBackgroundWork(params);

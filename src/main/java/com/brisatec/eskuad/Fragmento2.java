@@ -664,6 +664,8 @@ public class Fragmento2 extends Fragment
 
 
                 manager.updateImagen(String.valueOf(cameraCode), nombrerandom);
+                // url_complete ("<task_id>/<archivo>") sigue al nombre nuevo, como en insertarImages
+                manager.updateURLImage(String.valueOf(cameraCode), Setting.sharedPref.getString(Setting.TASK_ID, null) + "/" + nombrerandom);
 
                 if (Build.VERSION.SDK_INT > 23 && isOnline()) {
                     // The delete and send jobs use different job ids, so scheduling one does not

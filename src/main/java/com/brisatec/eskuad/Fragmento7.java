@@ -187,7 +187,7 @@ public class Fragmento7 extends Fragment {
 
             // Set only when rows exist. With no rows the adapter is left as it was, so a reload
             // keeps showing the previous list.
-            cardviewAdapterGeoimage adapter = new cardviewAdapterGeoimage(context,arrayList,this);
+            adapter = new cardviewAdapterGeoimage(context,arrayList,this);
             recyclerView.setAdapter(adapter);
             tempList.clear();
         }

@@ -1817,6 +1817,26 @@ public class LoadingActivity extends AppCompatActivity {
                         Setting.editor.putString(Setting.GMAPS, String.valueOf(dat.getString(1)));
                         Setting.editor.commit();
                     }
+                    if(String.valueOf(dat.getString(0)).equals("storage_type")){
+                        Setting.editor.putString(Setting.STORAGE_TYPE, String.valueOf(dat.getString(1)));
+                        Setting.editor.commit();
+                    }
+                    if(String.valueOf(dat.getString(0)).equals("spaces_key")){
+                        Setting.editor.putString(Setting.SPACES_KEY, String.valueOf(dat.getString(1)));
+                        Setting.editor.commit();
+                    }
+                    if(String.valueOf(dat.getString(0)).equals("spaces_secret")){
+                        Setting.editor.putString(Setting.SPACES_SECRET, String.valueOf(dat.getString(1)));
+                        Setting.editor.commit();
+                    }
+                    if(String.valueOf(dat.getString(0)).equals("spaces_endpoint")){
+                        Setting.editor.putString(Setting.SPACES_ENDPOINT, String.valueOf(dat.getString(1)));
+                        Setting.editor.commit();
+                    }
+                    if(String.valueOf(dat.getString(0)).equals("spaces_bucket")){
+                        Setting.editor.putString(Setting.SPACES_BUCKET, String.valueOf(dat.getString(1)));
+                        Setting.editor.commit();
+                    }
                     Log.i("DATOSXX", dat.getString(0) + ":" + dat.getString(1));
                 } while (dat.moveToNext());
             }else{

@@ -90,8 +90,9 @@ public class SendPhotoJobService extends JobService {
                         cursor2.close();
                     }
 
+                    // images_report e images_subreport guardan url como "<task_id>/<archivo>"
                     if(image_type.equals("subreport")){
-                        Cursor cursor2 = manager.getIdImageSubreport(task_id,Setting.sharedPref.getString(Setting.NUMBER, null),url);
+                        Cursor cursor2 = manager.getIdImageSubreport(task_id,Setting.sharedPref.getString(Setting.NUMBER, null),task_id + "/" + url);
                         if (cursor2.moveToFirst()) {
                             do {
                                 imagen_id = cursor2.getString(0);
@@ -101,7 +102,7 @@ public class SendPhotoJobService extends JobService {
                     }
 
                     if(image_type.equals("report")){
-                        Cursor cursor2 = manager.getIdImageReport(task_id,Setting.sharedPref.getString(Setting.NUMBER, null),url);
+                        Cursor cursor2 = manager.getIdImageReport(task_id,Setting.sharedPref.getString(Setting.NUMBER, null),task_id + "/" + url);
                         if (cursor2.moveToFirst()) {
                             do {
                                 imagen_id = cursor2.getString(0);
