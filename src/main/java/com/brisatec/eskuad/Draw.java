@@ -130,6 +130,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 		rojo = (ImageButton) this.findViewById(R.id.colorrojo);
 		verde = (ImageButton) this.findViewById(R.id.colorverde);
 		azul = (ImageButton) this.findViewById(R.id.colorazul);
+		borrar = (ImageButton) this.findViewById(R.id.borrar);
 		
 		
 		anyadir = (Button) findViewById(R.id.anyadir);
@@ -150,6 +151,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 		rojo.setOnClickListener(this);
 		verde.setOnClickListener(this);
 		azul.setOnClickListener(this);
+		borrar.setOnClickListener(this);
 		anyadir.setOnClickListener(this);
 		guardar.setOnClickListener(this);
 		
@@ -512,9 +514,10 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 										sharedPref.getString(NUMBER, null),person_id,team_id);
 								
 								if (cursor.moveToFirst()) {
+									String anterior = "";
 									do {
 										//obtenemos el nombre de la imagen.
-										
+										anterior = cursor.getString(4);
 										//verificamos si ya esta borrada.
 										String buscar = buscarruta+"/" +cursor.getString(4);
 										File file = new File(buscar);
@@ -543,9 +546,9 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 										
 										if(isOnline()){
-											// The delete job is queued before the send job for the
-											// same image name.
-											scheduleJobDelete("delete", sharedPref.getString(NUMBER, null)+"_"+namefile);
+											// The delete job (replaced image) is queued before the
+											// send job (new image).
+											scheduleJobDelete("delete", anterior);
 											//añadimos foto al servicio.
 											scheduleJob("send", sharedPref.getString(NUMBER, null)+"_"+namefile,"draw");
 										}
@@ -589,7 +592,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 						customDialog.dismiss();
 						// The own-signature path just returns to the previous screen. The person
 						// path goes back to TeamPeopleActivity with CLEAR_TOP, passing the task
-						// context from the shared preferences plus team_id.
+						// context from the shared preferences plus team_id and team_name.
 						if(person_id.equals("")) {
 							Draw.super.onBackPressed();
 						}else{
@@ -602,6 +605,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 							i.putExtra("task_id",sharedPref.getString(TASK_ID, null));
 							i.putExtra("number",sharedPref.getString(NUMBER, null));
 							i.putExtra("team_id", team_id);
+							i.putExtra("team_name", getIntent().getStringExtra("team_name"));
 							startActivity(i);
 							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 						}

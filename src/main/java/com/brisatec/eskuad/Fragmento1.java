@@ -437,13 +437,13 @@ public class Fragmento1 extends Fragment{
                                 }
 
                                 String empleaasistencia="";
-                                // Attendance reads TEAMS_VAL_DEFAULT. "1" gives "true", "0" gives
+                                // Attendance reads TEAMS_ASSIST_DEFAULT. "1" gives "true", "0" gives
                                 // "false", and any other value leaves it empty.
                                 if (Setting.sharedPref.getString(Setting.TEAMS_WITH_ASSIST,null).equals("1")){
-                                    if (Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT,null).equals("1")){
+                                    if (Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT,null).equals("1")){
                                         empleaasistencia ="true";
                                     }
-                                    if (Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT,null).equals("0")){
+                                    if (Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT,null).equals("0")){
                                         empleaasistencia ="false";
                                     }
                                 }

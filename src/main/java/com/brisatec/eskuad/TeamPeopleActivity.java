@@ -506,9 +506,9 @@ public class TeamPeopleActivity extends AppCompatActivity {
                                 String assistt = "";
 
 
-                                // TEAMS_VAL_DEFAULT supplies both the default value and the
-                                // default assistance: "1" gives "true", "0" gives "false", and
-                                // anything else leaves assistance empty.
+                                // TEAMS_VAL_DEFAULT supplies the default value and
+                                // TEAMS_ASSIST_DEFAULT the default assistance: "1" gives "true",
+                                // "0" gives "false", and anything else leaves assistance empty.
                                 if(Setting.sharedPref.getString(Setting.TEAMS_WITH_VAL,null).equals("1")) {
                                     vall = Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT,null);
                                 }
@@ -516,11 +516,11 @@ public class TeamPeopleActivity extends AppCompatActivity {
 
                                     assistt = "";
 
-                                    if(Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT,null).equals("1")) {
+                                    if(Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT,null).equals("1")) {
                                         assistt = "true";
                                     }
 
-                                    if(Setting.sharedPref.getString(Setting.TEAMS_VAL_DEFAULT,null).equals("0")) {
+                                    if(Setting.sharedPref.getString(Setting.TEAMS_ASSIST_DEFAULT,null).equals("0")) {
                                         assistt = "false";
                                     }
 

@@ -416,7 +416,7 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
                                 do{
                                     if(originalesT.getString(3).equals("1"))
                                     {
-                                        manager.eliminaNoOriginalesPTasks(originalesT.getString(1),sharedPref.getString(TASK_ID,null),sharedPref.getString(TASK_ID,null));
+                                        manager.eliminaNoOriginalesPTasks(originalesT.getString(1),sharedPref.getString(TASK_ID,null),sharedPref.getString(NUMBER,null));
                                     }
                                 }while (originalesT.moveToNext());
                             }

@@ -382,6 +382,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         Intent myIntent = new Intent(mContext, Draw.class);
                         myIntent.putExtra("person_id", person_id);
                         myIntent.putExtra("team_id", team_id);
+                        myIntent.putExtra("team_name", ((TeamPeopleActivity) mContext).team_name);
                         // If Draw is already in the task, the activities above it are cleared
                         // instead of stacking a new copy.
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3353,9 +3353,11 @@ public class DataBaseManager {
         String[] whereArgs = new String[] {empresa_id,task_id,number,person_id,team_id};
         ContentValues values = new ContentValues();
 
-        // Only url, datetime, latitud and longitud change, and ready and received keep their
-        // values. Every row matching all five keys is updated, not just the first.
+        // Only url (with url_complete, derived as in insertarImages), datetime, latitud and
+        // longitud change, and ready and received keep their values. Every row matching all five
+        // keys is updated, not just the first.
         values.put("url", url);
+        values.put("url_complete", task_id+"/"+url);
         values.put("datetime", date);
         values.put("latitud", lat);
         values.put("longitud", lon);
