@@ -3659,7 +3659,7 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 				if(!nombresiguiente.equals("")) {
 					texto_bd = "Ir a "+nombresiguiente;
 				}else{
-					texto_bd = "Terminado";
+					texto_bd = getString(R.string.terminado);
 				}
 
 				LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -94,7 +94,7 @@ public class MenuListFragmentInside extends Fragment {
 		Menu navC = navigationView.getMenu();
 
 		// This is the default title. It is replaced below when PAUSED is "1" or "2".
-		navC.findItem(R.id.nav_inicio).setTitle(getString(R.string.inicio) + " " + Setting.sharedPref.getString(
+		navC.findItem(R.id.nav_inicio).setTitle(getString(R.string.comenzar) + " " + Setting.sharedPref.getString(
 				Setting.PAUSE_NAME, null));
 
 		// A stored PAUSE_TIME is what makes the pause item appear. PAUSED "1" means the pause is
@@ -104,13 +104,13 @@ public class MenuListFragmentInside extends Fragment {
 			navC.findItem(R.id.nav_inicio).setVisible(true);
 			if (Setting.sharedPref.getString(Setting.PAUSED, null) != null) {
 				if (Setting.sharedPref.getString(Setting.PAUSED, null).equals("1")) {
-					navC.findItem(R.id.nav_inicio).setTitle("Fin " + Setting.sharedPref.getString(
+					navC.findItem(R.id.nav_inicio).setTitle(getString(R.string.finalizar) + " " + Setting.sharedPref.getString(
 							Setting.PAUSE_NAME, null));
 					navC.findItem(R.id.nav_inicio).setIcon(R.drawable.ic_alarm_black_48dp);
 				}
 				if (Setting.sharedPref.getString(Setting.PAUSED, null).equals("2")) {
 					navC.findItem(R.id.nav_inicio).setTitle(Setting.sharedPref.getString(
-							Setting.PAUSE_NAME, null) + " " + getString(R.string.finalizada));
+							Setting.PAUSE_NAME, null) + " " + getString(R.string.terminada));
 					navC.findItem(R.id.nav_inicio).setIcon(R.drawable.ic_alarm_off_black_48dp);
 				}
 			}
@@ -221,6 +221,9 @@ public class MenuListFragmentInside extends Fragment {
 							Setting.editor.putString(
 									Setting.PAUSED, "1");
 							Setting.editor.commit();
+							// Aviso al cumplirse PAUSE_TIME (minutos) para terminar la pausa
+							scheduleNotification(getNotification(String.valueOf(menuItem.getTitle())),
+									Integer.valueOf(Setting.sharedPref.getString(Setting.PAUSE_TIME, null)) * 60000);
 						}
 						if (title.equals(getString(R.string.finalizar)+" "+Setting.sharedPref.getString(
 								Setting.PAUSE_NAME, null))) {
@@ -294,7 +297,7 @@ public class MenuListFragmentInside extends Fragment {
 		Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, 1);
 		notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long futureInMillis = SystemClock.elapsedRealtime() + delay;
 		AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
