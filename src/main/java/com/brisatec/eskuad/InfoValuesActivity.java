@@ -3707,6 +3707,7 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 								myIntent.putExtra("linethree", Setting.sharedPref.getString(Setting.LINETREE, null));
 								myIntent.putExtra("linefour", nombresiguiente);
 								myIntent.putExtra("report_name", nombresiguiente);
+								myIntent.putExtra("cicle_name", "");
 								myIntent.putExtra("linefive", Setting.sharedPref.getString(Setting.LINEFOUR, null));
 								myIntent.putExtra("activity_id", activity_task_activity_id);
 								myIntent.putExtra("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
@@ -3741,6 +3742,7 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 								myIntent.putExtra("vista", "detail");
 								myIntent.putExtra("report_cicle_name", report_cicle_name);
 								myIntent.putExtra("report_id_value", report_id_value);
+								myIntent.putExtra("report_validator", report_validator);
 								myIntent.putExtra("counter_report_id", counter_report_id);
 								myIntent.putExtra("counter_text", counter_text);
 								Setting.editor.putString(Setting.COUNTER_TEXT, counter_text);
