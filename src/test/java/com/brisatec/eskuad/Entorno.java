@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.ServidorEskuad;
@@ -108,9 +110,41 @@ public final class Entorno {
      * así una animación que se reinicia sola no ocupa el hilo principal para siempre.
      */
     public static void prepararPantalla() {
+        terminarLoDeLaPruebaAnterior();
         ShadowChoreographer.setPaused(true);
         // Android crea los proveedores del manifiesto al iniciar la app; Robolectric no: Picasso toma de aquí su contexto
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Los hilos de AsyncTask y de Volley son de la JVM, no de la prueba: lo que la prueba anterior dejó corriendo termina
+     * y sus respuestas pasan por el hilo principal antes de que esta prueba prepare sus datos, no en medio.
+     */
+    private static void terminarLoDeLaPruebaAnterior() {
+        ThreadPoolExecutor fondo = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        BooleanSupplier ocupado = () -> fondo.getActiveCount() > 0 || !fondo.getQueue().isEmpty()
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(
+                        h -> h.getName().equals("volley") && h.getState() == Thread.State.RUNNABLE);
+        // una respuesta tardía puede lanzar otra tarea de fondo: se repite hasta que no queda nada
+        for (int vuelta = 0; vuelta < 20; vuelta++) {
+            for (int i = 0; i < 250 && ocupado.getAsBoolean(); i++) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() && !ocupado.getAsBoolean()) {
+                return;
+            }
+            try {
+                // sus respuestas llevan la hora del reloj de la prueba anterior, que al empezar esta volvió atrás
+                shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+            } catch (RuntimeException e) {
+                // la pantalla de la prueba anterior ya no está; su respuesta se descarta
+            }
+        }
     }
 
     /**
