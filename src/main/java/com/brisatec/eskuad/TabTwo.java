@@ -34,7 +34,7 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
 
     private cardviewAdapterTask adapter;
     private List<cardviewModelTask> mTaskModel;
-    private DataBaseManager manager;
+    DataBaseManager manager;
     private RecyclerView recyclerview;
 
     @Override
@@ -70,10 +70,10 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
         // These preferences must already be set, because equals is called on the result and a
         // missing key gives null.
         if(Setting.sharedPref.getString(Setting.READY_FOR_NOW_ON_EXECUTING_TAB,null).equals("1")){
-            cursor = manager.listInfoEjecutandoConListoPorAhora(Setting.sharedPref.getString(Setting.EMPRESA_ID, null),Setting.sharedPref.getString(Setting.USER_ID, null));
+            cursor = listaConListoPorAhora(Setting.sharedPref.getString(Setting.EMPRESA_ID, null),Setting.sharedPref.getString(Setting.USER_ID, null));
         }
         else{
-            cursor = manager.listInfoEjecutando(Setting.sharedPref.getString(Setting.EMPRESA_ID, null),Setting.sharedPref.getString(Setting.USER_ID, null));
+            cursor = lista(Setting.sharedPref.getString(Setting.EMPRESA_ID, null),Setting.sharedPref.getString(Setting.USER_ID, null));
 
         }
 
@@ -141,7 +141,7 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
                         String.valueOf(cursor.getString(9)),
                         String.valueOf(cursor.getString(13)),
                         String.valueOf(cursor.getString(8)),
-                        "2",
+                        pestana(),
                         latitud,
                         longitud,
                         categoria,actividades,
@@ -153,7 +153,7 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
             }while (cursor.moveToNext());
         }
         cursor.close();
-        ((MainCardviewActivity)getActivity()).updatetitle(1,getString(R.string.en_ejecucion)+" ("+String.valueOf(cursor.getCount())+")");
+        titulo(cursor.getCount());
 
         // The adapter starts with the full list. Search passes it filtered subsets, and mTaskModel
         // is kept as the source to restore.
@@ -219,7 +219,7 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
                 x++;
             }
         }
-        ((MainCardviewActivity)getActivity()).updatetitle(1,getString(R.string.en_ejecucion)+" ("+String.valueOf(x)+")");
+        titulo(x);
         return filteredModelList;
     }
 
@@ -233,6 +233,23 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
         // Detaching and attaching rebuilds the view, and onViewCreated then calls carga again,
         // which reloads the list from the database.
         transaction.detach(this).attach(this).commit();
+    }
+
+    // What TabOne, which extends this tab, changes: its list, its tab number and its title.
+    Cursor listaConListoPorAhora(String empresa, String usuario) {
+        return manager.listInfoEjecutandoConListoPorAhora(empresa, usuario);
+    }
+
+    Cursor lista(String empresa, String usuario) {
+        return manager.listInfoEjecutando(empresa, usuario);
+    }
+
+    String pestana() {
+        return "2";
+    }
+
+    void titulo(int cantidad) {
+        ((MainCardviewActivity)getActivity()).updatetitle(1,getString(R.string.en_ejecucion)+" ("+String.valueOf(cantidad)+")");
     }
 
     @Override

@@ -102,7 +102,7 @@ public class MainCardviewActivityTest {
         RecyclerView[] lista = new RecyclerView[1];
         Entorno.esperar(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (pestana.isInstance(f) && f.getView() != null) {
+                if (f.getClass() == pestana && f.getView() != null) {
                     lista[0] = f.getView().findViewById(R.id.recyclerview);
                 }
             }
