@@ -48,7 +48,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
     private Fragment frag;
     private DataBaseManager manager;
     Dialog customDialog = null;
-    private final String TAG = "sendPhoto";
+    String TAG = "sendPhoto";
 
     // ViewHolder guarda las referencias a los elementos de la vista de la fila
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -94,13 +94,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
             }
             holder.titulo.setText(String.valueOf(mDataSet.get(position).getString("datetime")));
 
-            // Reemplazar: Fragmento2 toma una foto nueva con el codigo de esta imagen
-            holder.imagen.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((Fragmento2) frag).sendData(id, url);
-                }
-            });
+            alMostrar(holder, id, url);
 
             holder.elimina.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +114,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
                     contenido.setMinHeight(dp(80));
 
                     aceptar.setText(mContext.getString(R.string.eliminar));
-                    contenido.setText(mContext.getString(R.string.quitarfoto));
+                    contenido.setText(mContext.getString(avisoEliminar()));
                     contenido.setTextSize(14);
 
                     aceptar.setOnClickListener(new View.OnClickListener() {
@@ -128,16 +122,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
                             fImage.delete();
                             manager.deleteFirma(id);
 
-                            // El contador de fotos tomadas baja uno, sin pasar de cero
-                            int limit = Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT, null));
-                            if (limit > 0) {
-                                limit = limit - 1;
-                            } else {
-                                limit = 0;
-                            }
-                            manager.updatePhotolimit(Setting.sharedPref.getString(Setting.EMPRESA_ID, null), Setting.sharedPref.getString(Setting.TASK_ID, null), Setting.sharedPref.getString(Setting.NUMBER, null), String.valueOf(limit));
-                            Setting.editor.putString(Setting.TASK_PHOTO_LIMIT, String.valueOf(limit));
-                            Setting.editor.commit();
+                            alEliminar();
 
                             int pos = holder.getAdapterPosition();
                             mDataSet.remove(pos);
@@ -174,6 +159,36 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // Lo que cambia en cardviewAdapterGeoimage, que hereda este adaptador: reemplazar la foto, el
+    // texto del aviso y el contador de fotos
+
+    /** Reemplazar: Fragmento2 toma una foto nueva con el codigo de esta imagen. */
+    void alMostrar(ViewHolder holder, final String id, final String url) {
+        holder.imagen.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Fragmento2) frag).sendData(id, url);
+            }
+        });
+    }
+
+    int avisoEliminar() {
+        return R.string.quitarfoto;
+    }
+
+    /** El contador de fotos tomadas baja uno, sin pasar de cero. */
+    void alEliminar() {
+        int limit = Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT, null));
+        if (limit > 0) {
+            limit = limit - 1;
+        } else {
+            limit = 0;
+        }
+        manager.updatePhotolimit(Setting.sharedPref.getString(Setting.EMPRESA_ID, null), Setting.sharedPref.getString(Setting.TASK_ID, null), Setting.sharedPref.getString(Setting.NUMBER, null), String.valueOf(limit));
+        Setting.editor.putString(Setting.TASK_PHOTO_LIMIT, String.valueOf(limit));
+        Setting.editor.commit();
     }
 
     private View.OnTouchListener onTouch() {
