@@ -319,8 +319,9 @@ public class ServidorEskuad {
             }
             case "tasks": {
                 JsonArray r = new JsonArray();
+                // las tareas hechas en el teléfono ya están en él
                 for (JsonElement t : filtrar("tareas", "user_id", s(u, "id")))
-                    if (!s(t.getAsJsonObject(), "ended").equals("true")) r.add(t);
+                    if (!s(t.getAsJsonObject(), "ended").equals("true") && !idsTemp.containsValue(s(t.getAsJsonObject(), "task_id"))) r.add(t);
                 return json(GSON.toJson(r));
             }
             case "activitytasks": return lista("tareas_actividades", "task_id", tarea);
@@ -341,7 +342,7 @@ public class ServidorEskuad {
                     return texto(id != null ? "NEW_TASK_ID_" + id : "1");
                 }
                 JsonObject t = tarea(tarea);
-                return texto(t == null ? "0" : s(t, "user_id").equals(s(u, "id")) ? "1" : "2");
+                return texto(t == null || s(t, "ended").equals("true") ? "0" : s(t, "user_id").equals(s(u, "id")) ? "1" : "2");
             }
             case "getNewTaskId": return texto(idReal(u, tarea));
             case "position": {
@@ -383,7 +384,10 @@ public class ServidorEskuad {
         return json(GSON.toJson(r));
     }
 
-    /** Guarda el envío; una tarea TEMP queda creada con su id real y el usuario ve subir su userdataversion. */
+    /**
+     * Guarda el envío; una tarea TEMP queda creada con su id real y el usuario ve subir su userdataversion. El informe de
+     * fin de tarea (fila "ended" = "true" de taskinfoready) deja la tarea terminada.
+     */
     private boolean informe(JsonObject u, Map<String, String> p) {
         JsonObject data;
         try {
@@ -404,10 +408,16 @@ public class ServidorEskuad {
             }
         }
         if (entero(p.get("number")) > entero(s(t, "number"))) t.addProperty("number", p.get("number"));
+        if (data.has("taskinfoready") && data.get("taskinfoready").isJsonArray()) {
+            for (JsonElement fila : data.getAsJsonArray("taskinfoready")) {
+                JsonObject info = fila.getAsJsonObject();
+                if (s(info, "key").equals("ended") && s(info, "value").equals("true")) t.addProperty("ended", "true");
+            }
+        }
         return true;
     }
 
-    /** Id real de una tarea TEMP del usuario: se asigna una vez (y la tarea queda creada, terminada) y se conserva. */
+    /** Id real de una tarea TEMP del usuario: se asigna una vez (y la tarea queda creada, abierta) y se conserva. */
     private String idReal(JsonObject u, String temp) {
         String clave = s(u, "id") + "|" + temp;
         String id = idsTemp.get(clave);
@@ -419,7 +429,7 @@ public class ServidorEskuad {
         JsonObject t = new JsonObject();
         t.addProperty("task_id", id);
         t.addProperty("user_id", s(u, "id"));
-        t.addProperty("ended", "true");
+        t.addProperty("ended", "false");
         t.addProperty("version", "1");
         t.addProperty("number", "0");
         datos.getAsJsonArray("tareas").add(t);

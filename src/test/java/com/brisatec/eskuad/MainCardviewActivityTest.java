@@ -229,15 +229,24 @@ public class MainCardviewActivityTest {
                 "1", "0", "0", "", "", "0", "", "0", "0", "0", "0");
         manager.insertarInfo("TEMP777", "Cliente nuevo", "", "", "", "", "", "", "", "", "", "3", "11", "1", "0", "false",
                 "1", "0", "0", "", "", "0", "", "0", "0", "0", "1");
+        manager.insertarInfo("502", "Cliente terminado", "", "", "", "", "", "", "", "", "", "3", "11", "1", "0", "false",
+                "1", "0", "0", "", "", "0", "", "0", "0", "0", "0");
+        Entorno.servidor.cambiarTarea("502", "ended", "true");
         // el envío de la tarea creada en el teléfono ya le dio su id real en el servidor
         String id = enviar("getNewTaskId", "user_id=11&auth=tok-ana-11&database=eskuad_demo&task_id=TEMP777");
 
         abrir(lista);
 
         assertEquals(0, filas(manager.buscarInfo("599")));
+        assertEquals(0, filas(manager.buscarInfo("502")));
         assertEquals(0, filas(manager.buscarInfo("TEMP777")));
         assertEquals(1, filas(manager.buscarInfo(id)));
         assertEquals(1, filas(manager.buscarInfo("501")));
+
+        // sin su informe de fin de tarea, la tarea nueva sigue en el teléfono en el próximo chequeo, una vez
+        enviar("getNewTaskId", "user_id=11&auth=tok-ana-11&database=eskuad_demo&task_id=TEMP778");
+        abrir(lista);
+        assertEquals(1, filas(manager.buscarInfo(id)));
     }
 
     private static String enviar(String endpoint, String cuerpo) throws Exception {
