@@ -114,7 +114,7 @@ public class Fragmento2 extends Fragment
     private Vibrator vb;
 
     /**
-     * Holds the request code for the next camera launch and must always parse as an int. "0" adds
+     * Holds the image code for the next camera result and must always parse as an int. "0" adds
      * a new image; any other value is the database code of the image being replaced. It is reset
      * to "0" after every handled photo.
      */
@@ -256,6 +256,8 @@ public class Fragmento2 extends Fragment
     }
 
     private static final int GALLERY_PERMISSION_REQUEST_CODE = 1;
+    // The gallery uses request code 2.
+    private static final int CAMERA_REQUEST_CODE = 3;
 
     private void askPermissionsForTheGallery() {
         FragmentActivity activity = getActivity();
@@ -334,10 +336,10 @@ public class Fragmento2 extends Fragment
 
 
                         try {
-                            // The image code doubles as the request code, so onActivityResult
-                            // receives it back as requestCode and passes it to onPhotoTaken. If no
-                            // camera app exists, nothing happens and no record is created.
-                            startActivityForResult(intent, Integer.parseInt(codeimage));
+                            // onActivityResult passes codeimage, kept by the retained fragment, to
+                            // onPhotoTaken. If no camera app exists, nothing happens and no record
+                            // is created.
+                            startActivityForResult(intent, CAMERA_REQUEST_CODE);
                         } catch (ActivityNotFoundException e) {
 
                         }
@@ -359,7 +361,7 @@ public class Fragmento2 extends Fragment
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
-                    startActivityForResult(intent, Integer.parseInt(codeimage));
+                    startActivityForResult(intent, CAMERA_REQUEST_CODE);
 
                 }else{
                     mostrar(getString(R.string.limite_imagen_listo));
@@ -539,9 +541,9 @@ public class Fragmento2 extends Fragment
                 }
 
             }else{
-                // Every request code other than 2 is treated as a camera result. The code is the
-                // value codeimage held when the camera was launched.
-                onPhotoTaken(requestCode);
+                // Every request code other than 2 is treated as a camera result, for the image
+                // code that codeimage held when the camera was launched.
+                onPhotoTaken(Integer.parseInt(codeimage));
             }
 
         }

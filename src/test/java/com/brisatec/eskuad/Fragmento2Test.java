@@ -214,6 +214,9 @@ public class Fragmento2Test {
 
     @Test
     public void reemplazarFotoBorraLaAnteriorAquiYEnElServidorYSubeLaNueva() throws Exception {
+        // una firma comparte la tabla images: la foto que se reemplaza tiene _id 2, el código de la galería
+        new DataBaseManager(tarea).insertarImages("3", "502", numero(), numero() + "_firma.png", "Tomás", "2026-05-20 10:00:00",
+                "0.0", "0.0", "draw", "Jefe", "", "", "", "", "false", "false", "0");
         String anterior = fotoSubida();
 
         grilla(1).getChildAt(0).findViewById(R.id.ivImage).performClick();
@@ -223,6 +226,7 @@ public class Fragmento2Test {
         Cursor fila = new DataBaseManager(tarea).buscaImagenFoto("3", "502", numero());
         assertEquals(1, fila.getCount());
         fila.moveToFirst();
+        assertEquals("2", fila.getString(0));
         assertEquals(nueva, fila.getString(4));
         assertEquals("502/" + nueva, fila.getString(12));
         assertEquals("1", Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT, null));
