@@ -85,7 +85,7 @@ public class MenuListFragmentInsideTest {
 
         // el aviso queda programado para los 10 minutos de la pausa y se publica al cumplirse
         AlarmManager alarmas = (AlarmManager) ciclos.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarma = shadowOf(alarmas).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarma = shadowOf(alarmas).peekNextScheduledAlarm();
         assertNotNull(alarma);
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarma.getType());
         assertEquals(SystemClock.elapsedRealtime() + 10 * 60000, alarma.getTriggerAtMs(), 1000);
@@ -109,6 +109,9 @@ public class MenuListFragmentInsideTest {
         assertEquals("2", Setting.sharedPref.getString(Setting.PAUSED, null));
         assertEquals("Pausa terminada", pausa(otroMenu).getTitle().toString());
         assertEquals(List.of("pause_start", "pause_stop"), marcas());
+        // terminada la pausa, su aviso no queda programado ni a la vista
+        assertNull(shadowOf(alarmas).peekNextScheduledAlarm());
+        assertEquals(0, shadowOf(avisos).size());
     }
 
     @Test

@@ -174,6 +174,7 @@ public class TaskDetailActivityTest {
         menu(activity, R.id.nav_inicio);
         assertEquals("2", Setting.sharedPref.getString(Setting.PAUSED, null));
         assertEquals(1, contar("select * from task_info where task_id='502' and key='pause_stop'"));
+        assertNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
         // sendincomplete "no" y la actividad 103 sin informe
         assertEquals(activity.getString(R.string.completartodoslosinformes), texto(dialogoTras(finalizar)));
         assertEquals(0, contar("select * from readyjson"));
