@@ -581,10 +581,9 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 																manager.eliminaJsonReadyEntregadoTaskIdNumber(num,numero);
 
 															
-																// The holder is updated directly, without notifying
-																// the adapter. A later rebind redraws it from
-																// mDataSet, which still holds the values read before
-																// sending.
+																// The holder is updated directly; Myfiles.load() then
+																// rebuilds the list and its header from the database,
+																// so "clear sent" and the count include this row.
 																holder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue);
 																holder.status.setImageResource(R.drawable.ic_cloud_check_black_24dp);
 																holder.eliminar.setVisibility(View.VISIBLE);
@@ -594,6 +593,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 																holder.fecha.setText(mContext.getString(R.string.creado)+" : "+creado+" \n"+mContext.getString(R.string.enviado)+" : "+fecha+" "+hora+" \n"+mContext.getString(R.string.recibido_en_servidor)+" : "+fecha+" "+hora);
 																mProgressBar.dismiss();
      														mProgressBar.cancel();
+																((Myfiles) mContext).load();
 
 															break;
 															case "404" :

@@ -93,6 +93,12 @@ public class MyfilesTest {
         assertEquals(List.of("1"), ExampleJobServiceTest.columna("select received from notifications"));
         assertTrue(ExampleJobServiceTest.columna("select _id from readyjson").isEmpty());
         assertTrue(ExampleJobServiceTest.columna("select _id from images_report").isEmpty());
+
+        // el registro ya cuenta el reenvío, y limpiar los enviados lo quita en la misma pantalla
+        assertTrue(encabezado(files).endsWith("(1/1)"));
+        ((NavigationView) files.findViewById(R.id.vNavigation)).getMenu().performIdentifierAction(R.id.eliminar, 0);
+        assertTrue(ExampleJobServiceTest.columna("select _id from notifications").isEmpty());
+        assertTrue(encabezado(files).endsWith("(0/0)"));
     }
 
     @Test
