@@ -236,6 +236,8 @@ public class MainCardviewActivityTest {
         String id = enviar("getNewTaskId", "user_id=11&auth=tok-ana-11&database=eskuad_demo&task_id=TEMP777");
 
         abrir(lista);
+        // el servidor sigue para las demás pruebas de la clase
+        Entorno.servidor.cambiarTarea("502", "ended", "false");
 
         assertEquals(0, filas(manager.buscarInfo("599")));
         assertEquals(0, filas(manager.buscarInfo("502")));
