@@ -3,7 +3,6 @@ package com.brisatec.eskuad;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -250,7 +249,7 @@ public class MenuListFragmentInside extends Fragment {
 									Setting.PAUSED, "2");
 							Setting.editor.commit();
 							// La pausa terminó: su aviso ya no corresponde
-							cancelNotification();
+							NotificationPublisher.cancelar(getActivity());
 						}
 					}else{
 						debeiniciarcolacion();
@@ -304,15 +303,6 @@ public class MenuListFragmentInside extends Fragment {
 		long futureInMillis = SystemClock.elapsedRealtime() + delay;
 		AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
-	}
-
-	/** Cancels the alarm that scheduleNotification set (same PendingIntent) and removes a reminder already shown. */
-	private void cancelNotification() {
-		Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-		alarmManager.cancel(pendingIntent);
-		((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
 	}
 
 	/**

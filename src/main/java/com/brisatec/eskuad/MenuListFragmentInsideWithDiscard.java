@@ -3,7 +3,6 @@ package com.brisatec.eskuad;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -256,7 +255,7 @@ public class MenuListFragmentInsideWithDiscard extends Fragment {
                             Setting.editor.putString(Setting.PAUSED, "2");
                             Setting.editor.commit();
                             // La pausa terminó: su aviso ya no corresponde
-                            cancelNotification();
+                            NotificationPublisher.cancelar(getActivity());
                         }
                     }
                 }
@@ -299,15 +298,6 @@ public class MenuListFragmentInsideWithDiscard extends Fragment {
         long futureInMillis = SystemClock.elapsedRealtime() + delay;
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
-    }
-
-    /** Cancels the alarm that scheduleNotification set (same PendingIntent) and removes a reminder already shown. */
-    private void cancelNotification() {
-        Intent notificationIntent = new Intent(getActivity(), NotificationPublisher.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntent);
-        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
     }
 
     private Notification getNotification(String content) {

@@ -1,8 +1,10 @@
 package com.brisatec.eskuad.utilidad;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,5 +34,16 @@ public class NotificationPublisher extends BroadcastReceiver {
             notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CANAL).build();
         }
         notificationManager.notify(id, notification);
+    }
+
+    /**
+     * Cancela la alarma que programó scheduleNotification en los menús (el mismo PendingIntent) y quita el aviso
+     * ya publicado (id 1).
+     */
+    public static void cancelar(Context context) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationPublisher.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
     }
 }
