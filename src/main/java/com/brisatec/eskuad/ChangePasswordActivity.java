@@ -27,11 +27,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.Setting;
 
@@ -110,7 +108,6 @@ public class ChangePasswordActivity  extends Activity {
                     // sent.
                     if (txtpassword.equals(txtpassword_check)) {
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(ChangePasswordActivity.this.getApplicationContext());
 
                         StringRequest stringRequest =   new StringRequest(Request.Method.POST, UrlApi.UrlBase+"updatePassword",
                                 new Response.Listener<String>() {
@@ -199,7 +196,7 @@ public class ChangePasswordActivity  extends Activity {
 
                         };
 
-                        requestQueue.add(stringRequest);
+                        MyApp.getInstance().addToRequestQueue(stringRequest);
 
                     }
                     else {
