@@ -10,11 +10,9 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.Setting;
 
@@ -50,9 +48,10 @@ public class DeletePhotoJobService extends JobService {
         Log.d(TAG, "Enviado fotito");
 
         manager = new DataBaseManager(this);
+        jobCancelled = false;
 
-        // The extras are copied into fields before the worker thread starts, and the callbacks
-        // read them from there.
+        // The extras are copied into fields before the worker thread starts, and each run keeps
+        // its own copy of them for its callbacks.
         type = params.getExtras().getString("type");
         url = params.getExtras().getString("url");
         task_id = params.getExtras().getString("task_id");
@@ -65,6 +64,8 @@ public class DeletePhotoJobService extends JobService {
     }
 
     private void doBackgroundWork(final JobParameters params) {
+        final String url = this.url;
+        final String task_id = this.task_id;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +80,6 @@ public class DeletePhotoJobService extends JobService {
                 if (Setting.sharedPref.getString(Setting.STORAGE_TYPE, null).equals("local")) {
 
 
-                    RequestQueue requestQueue2 = Volley.newRequestQueue(DeletePhotoJobService.this.getApplicationContext());
                     StringRequest stringRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"deletefileimage",
                             new Response.Listener<String>() {
                                 @Override
@@ -109,6 +109,7 @@ public class DeletePhotoJobService extends JobService {
                                         Log.i(TAG,"error ");
 
                                     }
+                                    jobFinished(params, false);
 
 
                                 }
@@ -118,6 +119,7 @@ public class DeletePhotoJobService extends JobService {
                         public void onErrorResponse(VolleyError error) {
 
                             Log.i(TAG,"elimino " + error);
+                            jobFinished(params, true);
 
                         }
                     }
@@ -140,7 +142,7 @@ public class DeletePhotoJobService extends JobService {
                         }
                     };
 
-                    requestQueue2.add(stringRequest2);
+                    MyApp.getInstance().addToRequestQueue(stringRequest2);
 
                 }
                 else
@@ -154,7 +156,6 @@ public class DeletePhotoJobService extends JobService {
                         Log.i("newtaskid", "con temp");
 
 
-                        RequestQueue requestQueue4 = Volley.newRequestQueue(DeletePhotoJobService.this.getApplicationContext());
                         StringRequest stringRequest4 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                                 new Response.Listener<String>() {
                                     @Override
@@ -170,6 +171,7 @@ public class DeletePhotoJobService extends JobService {
                                             public void run() {
 
 
+                                                try {
                                                 credentials = new BasicAWSCredentials(Setting.sharedPref.getString(Setting.SPACES_KEY, null), Setting.sharedPref.getString(Setting.SPACES_SECRET, null));
 
                                                 s3 = new AmazonS3Client(credentials);
@@ -182,6 +184,11 @@ public class DeletePhotoJobService extends JobService {
                                                 s3.setEndpoint(Setting.sharedPref.getString(Setting.SPACES_ENDPOINT, null) + "/tasks/" + Setting.sharedPref.getString(Setting.EMPRESA_ID, null) + "/" + task_id_aux);
 
                                                 s3.deleteObject(new DeleteObjectRequest(Setting.sharedPref.getString(Setting.SPACES_BUCKET, null), url));
+                                                jobFinished(params, false);
+                                                } catch (Exception e) {
+                                                    Log.e(TAG, "delete failed", e);
+                                                    jobFinished(params, true);
+                                                }
 
 
                                             }
@@ -192,6 +199,7 @@ public class DeletePhotoJobService extends JobService {
                             public void onErrorResponse(VolleyError error) {
 
                                 Log.i("newtaskid", String.valueOf(error.getMessage()));
+                                jobFinished(params, true);
 
 
 
@@ -214,7 +222,7 @@ public class DeletePhotoJobService extends JobService {
                             }
                         };
 
-                        requestQueue4.add(stringRequest4);
+                        MyApp.getInstance().addToRequestQueue(stringRequest4);
 
                     } else {
 
@@ -223,6 +231,7 @@ public class DeletePhotoJobService extends JobService {
                             public void run() {
 
 
+                                try {
                                 credentials = new BasicAWSCredentials(Setting.sharedPref.getString(Setting.SPACES_KEY, null), Setting.sharedPref.getString(Setting.SPACES_SECRET, null));
 
                                 s3 = new AmazonS3Client(credentials);
@@ -231,6 +240,11 @@ public class DeletePhotoJobService extends JobService {
                                 s3.setEndpoint(Setting.sharedPref.getString(Setting.SPACES_ENDPOINT, null) + "/tasks/" + Setting.sharedPref.getString(Setting.EMPRESA_ID, null) + "/" + task_id);
 
                                 s3.deleteObject(new DeleteObjectRequest(Setting.sharedPref.getString(Setting.SPACES_BUCKET, null), url));
+                                jobFinished(params, false);
+                                } catch (Exception e) {
+                                    Log.e(TAG, "delete failed", e);
+                                    jobFinished(params, true);
+                                }
 
 
                             }
@@ -243,9 +257,8 @@ public class DeletePhotoJobService extends JobService {
 
                 Log.d(TAG, "Job finished");
 
-                // This runs as soon as the requests or threads are started, not when they
-                // complete. false means the job is not rescheduled.
-                jobFinished(params, false);
+                // The requests and threads call jobFinished() when they complete, asking for a
+                // reschedule when they fail.
 
             }
         }).start();
