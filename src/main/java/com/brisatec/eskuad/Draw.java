@@ -424,7 +424,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 						
 						Bitmap thumbnail = lienzo.getDrawingCache();
 						//guardamos en disco.
-						try{
+						if (thumbnail != null) try{
 							OutputStream fOut = null;
 							
 							fOut = new FileOutputStream(buscarruta + "/" +sharedPref.getString(NUMBER,null)+"_" + namefile);
@@ -436,6 +436,7 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 							fOut.close();
 						}catch (FileNotFoundException e) {
 							e.printStackTrace();
+							thumbnail = null;
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
