@@ -18,12 +18,10 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.GPSTracker;
 import com.brisatec.eskuad.utilidad.Setting;
@@ -49,8 +47,8 @@ public class ExampleJobService extends JobService {
     AmazonS3Client s3;
     TransferUtility transferUtility;
     BasicAWSCredentials credentials;
-    int lleva=0;
-    int entregados=0;
+    volatile int lleva=0;
+    volatile int entregados=0;
     GPSTracker gps;
     String path="";
     String empresa_id = Setting.sharedPref.getString(Setting.EMPRESA_ID, null);
@@ -62,6 +60,7 @@ public class ExampleJobService extends JobService {
         path = getFilesDir()+"/servicios/";
         manager = new DataBaseManager(this);
         gps = new GPSTracker(this);
+        jobCancelled = false;
         doBackgroundWork(job);
         return true;
     }
@@ -171,6 +170,10 @@ public class ExampleJobService extends JobService {
                             if (json_ready.moveToFirst()) {
                                 do {
                                     if (jobCancelled) {
+                                        json_ready.close();
+                                        image_ready.close();
+                                        reportImagenReady.close();
+                                        subreportImagenReady.close();
                                         return;
                                     }
                                     final String id = String.valueOf(json_ready.getString(0));
@@ -185,7 +188,6 @@ public class ExampleJobService extends JobService {
                                         temporal=TASK_ID;
                                     }
 
-                                    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                                     final String finalTemporal = temporal;
                                     StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull",
                                             new Response.Listener<String>() {
@@ -209,10 +211,12 @@ public class ExampleJobService extends JobService {
                                                 Log.i(TAG, String.valueOf(entregados));
                                                 break;
                                             case "404":
-
+                                            default:
+                                                entregados+=1;
                                                 break;
                                         }
                                     } catch (JSONException e) {
+                                        entregados+=1;
                                         e.printStackTrace();
                                     }
                                     }
@@ -258,7 +262,7 @@ public class ExampleJobService extends JobService {
                                     String hora2 = String.valueOf(dateformat2.format(currentTime2));
                                     manager.updateNotiHourEnviado(TASK_ID, NUMBER, fecha2+" "+hora2);
 
-                                    queue.add(stringRequest);
+                                    MyApp.getInstance().addToRequestQueue(stringRequest);
                                 } while (json_ready.moveToNext());
                             }
 
@@ -362,7 +366,6 @@ public class ExampleJobService extends JobService {
                             if (entregados>0){
 
                                 gps.getLocation();
-                                RequestQueue queue2 = Volley.newRequestQueue(getApplicationContext());
                                 StringRequest stringRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"notificacionCantidad",
                                         new Response.Listener<String>() {
                                             @Override
@@ -389,7 +392,7 @@ public class ExampleJobService extends JobService {
                                     }
                                 };
 
-                                queue2.add(stringRequest2);
+                                MyApp.getInstance().addToRequestQueue(stringRequest2);
                             }
 
                             Log.d(TAG, "Job finished");
@@ -401,6 +404,7 @@ public class ExampleJobService extends JobService {
                             subreportImagenReady.close();
 
                             jobFinished(params, false);
+                            myTimer.cancel();
                         }else{
                             Log.i("JOBIMAGE", "offline");
                         }
@@ -411,7 +415,9 @@ public class ExampleJobService extends JobService {
                 }).start();
             }
         };
-        // runs now and then every 30 minutes
+        // runs now, and again every 30 minutes until a run finds a connection
+        myTimer.cancel();
+        myTimer = new Timer();
         myTimer.scheduleAtFixedRate(timerTask, 0, 1800000);
     }
 
@@ -419,6 +425,7 @@ public class ExampleJobService extends JobService {
     public boolean onStopJob(JobParameters params) {
         Log.d(TAG, "Job cancelled before completion");
         jobCancelled = true;
+        myTimer.cancel();
         gps.stopGps();
         return true;
     }
@@ -499,7 +506,6 @@ public class ExampleJobService extends JobService {
             MyApp.getInstance().addToRequestQueue(smr);
         }else{
             if (task_id.contains("TEMP")) {
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
@@ -565,7 +571,7 @@ public class ExampleJobService extends JobService {
                     }
                 };
 
-                queue.add(stringRequest);
+                MyApp.getInstance().addToRequestQueue(stringRequest);
             }else {
                 String myAccessKeyID = Setting.sharedPref.getString(Setting.SPACES_KEY, null);
                 String mySecretKey = Setting.sharedPref.getString(Setting.SPACES_SECRET, null);
@@ -686,7 +692,6 @@ public class ExampleJobService extends JobService {
             MyApp.getInstance().addToRequestQueue(smr);
         }else{
             if (task_id.contains("TEMP")) {
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
@@ -754,7 +759,7 @@ public class ExampleJobService extends JobService {
                         return params;
                     }
                 };
-                queue.add(stringRequest);
+                MyApp.getInstance().addToRequestQueue(stringRequest);
             }else {
                 String myAccessKeyID = Setting.sharedPref.getString(Setting.SPACES_KEY, null);
                 String mySecretKey = Setting.sharedPref.getString(Setting.SPACES_SECRET, null);
@@ -879,7 +884,6 @@ public class ExampleJobService extends JobService {
             MyApp.getInstance().addToRequestQueue(smr);
         } else {
             if (task_id.contains("TEMP")) {
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"getNewTaskId",
                         new Response.Listener<String>() {
                             @Override
@@ -946,7 +950,7 @@ public class ExampleJobService extends JobService {
                         return params;
                     }
                 };
-                queue.add(stringRequest);
+                MyApp.getInstance().addToRequestQueue(stringRequest);
             } else {
                 String myAccessKeyID = Setting.sharedPref.getString(Setting.SPACES_KEY, null);
                 String mySecretKey = Setting.sharedPref.getString(Setting.SPACES_SECRET, null);

@@ -153,4 +153,22 @@ public class ExampleJobServiceTest {
         }
         assertEquals(envios + 2, Entorno.servidor.recibidos("jsonfull").size());
     }
+
+    @Test
+    public void unInformeQueElServidorNoAceptaTerminaElEnvioYQuedaPendiente() throws Exception {
+        Robolectric.buildActivity(MainCardviewActivity.class, Entorno.iniciarSesion("ana@demo.test", "clave123")).setup();
+        // una tarea que el servidor no conoce: jsonfull responde 404
+        new DataBaseManager(RuntimeEnvironment.getApplication()).insertaJson("599", "0",
+                new JSONObject().put("info", new org.json.JSONArray()), "1", "0", "1", "0", "2026-05-20", "10:00:00", "0", "",
+                new JSONObject(), new JSONObject());
+
+        ExampleJobService servicio = Robolectric.buildService(ExampleJobService.class).create().get();
+        servicio.onStartJob(null);
+        try {
+            assertTrue("el envío no terminó", Entorno.esperar(() -> org.robolectric.Shadows.shadowOf(servicio).getIsJobFinished()));
+        } finally {
+            servicio.myTimer.cancel();
+        }
+        assertEquals(List.of("599"), columna("select task_id from readyjson where received='0'"));
+    }
 }
