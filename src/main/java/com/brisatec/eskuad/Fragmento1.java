@@ -169,6 +169,9 @@ public class Fragmento1 extends Fragment{
     }
 
     public void cargalistado(){
+        if (listado != null) {
+            listado.close();
+        }
         listado=manager.listadeactividades(Setting.sharedPref.getString(Setting.EMPRESA_ID,null),Setting.sharedPref.getString(Setting.TASK_ID,null));
     }
 
@@ -460,6 +463,7 @@ public class Fragmento1 extends Fragment{
             lassit.close();
 
         }
+        existepersonas.close();
 
     }
     @Override
@@ -467,6 +471,10 @@ public class Fragmento1 extends Fragment{
         super.onDestroyView();
         // Paired with the manager created in onCreateView, so each view lifetime opens and closes
         // its own manager.
+        if (listado != null) {
+            listado.close();
+            listado = null;
+        }
         manager.close();
         Log.d("Tag", "Fragment1.onDestroyView() has been called.");
     }
