@@ -497,7 +497,7 @@ public class Fragmento2 extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
-        // Cancelled results are ignored; the reserved file name is simply left unused.
+        // On a cancelled result the reserved file name is left unused and any pending replacement is cleared.
         if(resultCode == Activity.RESULT_OK) {
 
             if(requestCode == 2){
@@ -525,11 +525,14 @@ public class Fragmento2 extends Fragment
 
                             File file = new File(path + nombrerandom);
 
-                            File extImage = new File(getPath((imageReturnedIntent.getData())));
+                            String extPath = getPath((imageReturnedIntent.getData()));
                             // copyFile itself calls onPhotoTaken(0), so a gallery pick always adds
-                            // a new image and never replaces one. If the source file does not
-                            // exist, nothing is copied and no record is written.
-                            copyFile(extImage,file);
+                            // a new image and never replaces one. If the source path is unknown or
+                            // the file does not exist, nothing is copied and no record is written.
+                            if (extPath != null) {
+                                File extImage = new File(extPath);
+                                copyFile(extImage,file);
+                            }
 
 
                         } catch (IOException e) {
@@ -546,6 +549,9 @@ public class Fragmento2 extends Fragment
                 onPhotoTaken(Integer.parseInt(codeimage));
             }
 
+        } else {
+            codeimage = "0";
+            urlimage = "";
         }
 
     }
@@ -684,7 +690,9 @@ public class Fragmento2 extends Fragment
 
             carga();
         }catch (Exception e){
-
+            Log.e(TAG, "Error while saving the photo", e);
+            codeimage = "0";
+            urlimage = "";
         }
 
     }

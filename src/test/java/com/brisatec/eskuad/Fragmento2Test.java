@@ -242,6 +242,22 @@ public class Fragmento2Test {
     }
 
     @Test
+    public void cancelarElReemplazoDejaLaFotoYLaSiguienteSeAgrega() throws Exception {
+        String anterior = fotoSubida();
+
+        grilla(1).getChildAt(0).findViewById(R.id.ivImage).performClick();
+        elegirOrigen(tarea.getString(R.string.camara));
+        Intent camara = shadowOf(tarea).getNextStartedActivityForResult().intent;
+        shadowOf(tarea).receiveResult(camara, Activity.RESULT_CANCELED, null);
+        pestana.findViewById(R.id.fab).performClick();
+        camara();
+
+        assertTrue(archivo(anterior).exists());
+        assertEquals(2, new DataBaseManager(tarea).buscaImagenFoto("3", "502", numero()).getCount());
+        assertEquals("2", Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT, null));
+    }
+
+    @Test
     public void eliminarFotoLaQuitaDeLaListaDevuelveElCupoYLaBorraEnElServidor() throws Exception {
         String nombre = fotoSubida();
 
