@@ -201,9 +201,9 @@ public class Fragmento3 extends Fragment{
                                 Log.i("COMENTARYLIMIT2",Setting.sharedPref.getString(Setting.COMENTARY_LIMIT, null));
                                 int valor2 = Integer.valueOf(Setting.sharedPref.getString(Setting.COMENTARY_LIMIT_COUNT, null));
                                 int valor3 = Integer.valueOf(Setting.sharedPref.getString(Setting.COMENTARY_LIMIT, null));
-                                // With COMENTARY_LIMIT "3", counts 0 to 3 open the dialog and a
-                                // count of 4 is refused.
-                                if(valor2<=valor3) {
+                                // With COMENTARY_LIMIT "3", counts 0 to 2 open the dialog and a
+                                // count of 3 is refused.
+                                if(valor2<valor3) {
                                     agregacomentario();
                                 }else{
                                     mostrar(getString(R.string.limite_comentario_listo));
@@ -231,7 +231,7 @@ public class Fragmento3 extends Fragment{
 
                             int valor2 = Integer.valueOf(Setting.sharedPref.getString(Setting.COMENTARY_LIMIT_COUNT, null));
                             int valor3 = Integer.valueOf(Setting.sharedPref.getString(Setting.COMENTARY_LIMIT, null));
-                            if(valor2<=valor3) {
+                            if(valor2<valor3) {
                                 agregacomentario();
                             }else{
                                 mostrar(getString(R.string.limite_comentario_listo));
@@ -524,7 +524,7 @@ public class Fragmento3 extends Fragment{
     /*--- CONVERT DP TO PIXELS ---*/
     public int dp(int dp){
         //Obtenemos la densidad de nuestro display
-        float density = getContext().getResources().getDisplayMetrics().xdpi;
+        float density = getContext().getResources().getDisplayMetrics().densityDpi;
         //Operacion para transformar indicar puntos densidad
         return Math.round((float)dp * ((float)density / DisplayMetrics.DENSITY_DEFAULT));
     }
@@ -548,8 +548,8 @@ public class Fragmento3 extends Fragment{
 
 
 
-        // dp() scales by the screen's xdpi over 160. With xdpi 320, dp(50) gives 100 px of
-        // padding.
+        // dp() scales by the screen's density dpi over 160. With densityDpi 320, dp(50) gives
+        // 100 px of padding.
         layout.setMinimumHeight(dp(100));
         layout.setPadding(0,dp(50),0,dp(50));
 
