@@ -100,6 +100,7 @@ public class Fragmento5 extends Fragment {
                 personList.add(person);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         equipos.setItems(personList, -1, new SpinnerListener()
         {
             @Override
@@ -215,7 +216,7 @@ public class Fragmento5 extends Fragment {
     public int dp(int value)
     {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        float finalValue = (metrics.xdpi / 160.0f) * value;
+        float finalValue = metrics.density * value;
         return Math.round(finalValue);
     }
     @Override
