@@ -42,12 +42,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.ConnectionManager;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.GPSTracker;
@@ -84,7 +82,7 @@ public class IndexActivity extends AppCompatActivity {
      * task1Finished, and afterTask releases checkVersion. Because they are static, every instance
      * of this activity shares them.
      */
-    public static boolean taskAsynctask,task1Finished,listasync,taskSincronizar,taskCheckActivity,CheckeaEnSistemaAsyncTask,cuentauno,cuentados,cuentatres,cuentacuatro,cuentacinco;
+    public static volatile boolean taskAsynctask,task1Finished,listasync,taskSincronizar,taskCheckActivity,CheckeaEnSistemaAsyncTask,cuentauno,cuentados,cuentatres,cuentacuatro,cuentacinco;
     DrawerLayout drawer;
     Snackbar snackBar;
     Snackbar snackBarDos;
@@ -114,6 +112,11 @@ public class IndexActivity extends AppCompatActivity {
      */
     int largo = 0;
     int contador = 0;
+
+    private void restauraVersion(String version) {
+        Setting.editor.putString(Setting.ACTIVITYVERSION, version);
+        Setting.editor.commit();
+    }
 
 
     @Override
@@ -451,6 +454,7 @@ public class IndexActivity extends AppCompatActivity {
             snackBarDos.show();
 
         }
+        cursor.close();
         if(mProgressBar.isShowing()){
             mProgressBar.dismiss();
             Log.i("PROGRESSBAR","fin 2");
@@ -540,7 +544,6 @@ public class IndexActivity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] objects) {
             Log.d("NIVELEJECUCION","ASYNCEXISTE");
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"validateUser",
                     new Response.Listener<String>()
                     {
@@ -574,14 +577,17 @@ public class IndexActivity extends AppCompatActivity {
                                         new checkVersion().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                                         break;
                                     // Any other Code, a JSON error or a network error does not
-                                    // start checkVersion. The chain stops here, and nothing in
-                                    // that path dismisses the progress dialog.
+                                    // start checkVersion: the stored list is drawn instead.
                                     default:
                                         Toast.makeText(getApplicationContext(), "Error de identificacion", Toast.LENGTH_LONG).show();
+                                        listasync = true;
+                                        new ListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                                         break;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listasync = true;
+                                new ListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                             }
                         }
                     },
@@ -590,6 +596,8 @@ public class IndexActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            listasync = true;
+                            new ListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                         }
                     }
             )
@@ -605,7 +613,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
 
             };
-            queue.add(putRequest);
+            MyApp.getInstance().addToRequestQueue(putRequest);
             return null;
         }
 
@@ -685,7 +693,6 @@ public class IndexActivity extends AppCompatActivity {
             // String.valueOf turns a missing setting into "null". Anything other than "1" skips
             // the version request and only releases the next stage.
             if(String.valueOf(Setting.sharedPref.getString(Setting.TASK_ACTIVITY, null)).equals("1")){
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"activityVersion",
                         new Response.Listener<String>()
                         {
@@ -697,6 +704,7 @@ public class IndexActivity extends AppCompatActivity {
                                 // the next stage.
                                 if(Integer.valueOf(Setting.sharedPref.getString(Setting.ACTIVITYVERSION,null))< Integer.valueOf(response)) {
                                     // hay una version nueva: se borran las actividades locales y se vuelven a descargar
+                                    final String anterior = Setting.sharedPref.getString(Setting.ACTIVITYVERSION,null);
                                     Cursor cur = manager.listActivity();
 
                                     // The deletes are scoped by EMPRESA_ID. They run before the
@@ -710,8 +718,8 @@ public class IndexActivity extends AppCompatActivity {
 
                                     // Each id from listActivity gets five requests: activities,
                                     // subreport options, reports, report options and subreports.
-                                    // Their callbacks only insert rows, and their errors are
-                                    // ignored.
+                                    // Their callbacks insert rows, and a failed or unreadable
+                                    // answer puts the previous version back.
                                     if (cur.moveToFirst()) {
                                         do{
                                             final String id_actividad = cur.getString(0);
@@ -731,12 +739,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    restauraVersion(anterior);
                                                                 }
                                                             }
                                                         },
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
+                                                                restauraVersion(anterior);
                                                             }
                                                         }) {
                                                     @Override
@@ -750,7 +760,7 @@ public class IndexActivity extends AppCompatActivity {
                                                         return params;
                                                     }
                                                 };
-                                                queue.add(putRequest);
+                                                MyApp.getInstance().addToRequestQueue(putRequest);
 
                                                 StringRequest putRequestt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDsubreports",
                                                         new Response.Listener<String>() {
@@ -766,12 +776,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    restauraVersion(anterior);
                                                                 }
                                                             }
                                                         },
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
+                                                                restauraVersion(anterior);
                                                             }
                                                         }) {
                                                     @Override
@@ -785,7 +797,7 @@ public class IndexActivity extends AppCompatActivity {
                                                         return params;
                                                     }
                                                 };
-                                                queue.add(putRequestt);
+                                                MyApp.getInstance().addToRequestQueue(putRequestt);
 
                                                 StringRequest putRequesttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"reportsID",
                                                         new Response.Listener<String>() {
@@ -801,12 +813,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    restauraVersion(anterior);
                                                                 }
                                                             }
                                                         },
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
+                                                                restauraVersion(anterior);
                                                             }
                                                         }) {
                                                     @Override
@@ -820,7 +834,7 @@ public class IndexActivity extends AppCompatActivity {
                                                         return params;
                                                     }
                                                 };
-                                                queue.add(putRequesttt);
+                                                MyApp.getInstance().addToRequestQueue(putRequesttt);
 
                                                 StringRequest putRequestttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDreports",
                                                         new Response.Listener<String>() {
@@ -836,12 +850,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    restauraVersion(anterior);
                                                                 }
                                                             }
                                                         },
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
+                                                                restauraVersion(anterior);
                                                             }
                                                         }) {
                                                     @Override
@@ -855,7 +871,7 @@ public class IndexActivity extends AppCompatActivity {
                                                         return params;
                                                     }
                                                 };
-                                                queue.add(putRequestttt);
+                                                MyApp.getInstance().addToRequestQueue(putRequestttt);
 
                                                 StringRequest putRequestttttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"subreportsID",
                                                         new Response.Listener<String>() {
@@ -871,12 +887,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
+                                                                    restauraVersion(anterior);
                                                                 }
                                                             }
                                                         },
                                                         new Response.ErrorListener() {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
+                                                                restauraVersion(anterior);
                                                             }
                                                         }) {
                                                     @Override
@@ -890,12 +908,12 @@ public class IndexActivity extends AppCompatActivity {
                                                         return params;
                                                     }
                                                 };
-                                                queue.add(putRequestttttt);
+                                                MyApp.getInstance().addToRequestQueue(putRequestttttt);
                                         } while (cur.moveToNext());
                                         // The new version is stored as soon as the requests are
-                                        // queued, before any of them has answered. After that, the
-                                        // version check no longer differs from the server's
-                                        // version.
+                                        // queued, before any of them has answered. A request that
+                                        // fails later puts the previous version back, so the next
+                                        // check downloads again.
                                         Setting.editor.putString(Setting.ACTIVITYVERSION,String.valueOf(response));
                                         Setting.editor.commit();
                                         CheckeaEnSistemaAsyncTask = true;
@@ -905,6 +923,7 @@ public class IndexActivity extends AppCompatActivity {
                                         Setting.editor.commit();
                                         CheckeaEnSistemaAsyncTask = true;
                                     }
+                                    cur.close();
                                 }else{
                                     CheckeaEnSistemaAsyncTask = true;
                                 }
@@ -929,7 +948,7 @@ public class IndexActivity extends AppCompatActivity {
                     }
 
                 };
-                queue.add(putRequest);
+                MyApp.getInstance().addToRequestQueue(putRequest);
             }else{
                 CheckeaEnSistemaAsyncTask = true;
             }
@@ -990,7 +1009,6 @@ public class IndexActivity extends AppCompatActivity {
                 json.put("auth", String.valueOf(Setting.sharedPref.getString(Setting.AUTH_TOKEN, null)));
                 json.put("empresa_id",String.valueOf(Setting.sharedPref.getString(Setting.EMPRESA_ID,null)));
                 json.put("tname", Setting.sharedPref.getString(Setting.TNAME,null));
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 Log.i("URL es :", UrlApi.UrlBase+"checkTask");
                 // In checkTask rows, column 0 is the task id and column 1 the local version sent
                 // to the server.
@@ -1050,7 +1068,7 @@ public class IndexActivity extends AppCompatActivity {
                             }
                         };
 
-                        queue.add(putRequest);
+                        MyApp.getInstance().addToRequestQueue(putRequest);
 
                     } while (cursor.moveToNext());
                     // Set once every request is queued, so TasksAsyncTask can start while
@@ -1061,6 +1079,7 @@ public class IndexActivity extends AppCompatActivity {
                     taskAsynctask = true;
                     Log.i("tarea","sindatos");
                 }
+                cursor.close();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1082,8 +1101,9 @@ public class IndexActivity extends AppCompatActivity {
 
     }
     /**
-     * Third stage. It downloads the task list and brings local rows in line with it. largo is the
-     * number of tasks returned. contador goes up once for each task already stored locally, and
+     * Third stage. It downloads the task list and brings local rows in line with it. largo starts
+     * as the number of tasks returned, and each new task's activitytasks answer adds its row count
+     * less one. contador goes up once for each task already stored locally, and
      * once for each activity row of a new task, as that row is resolved. The five cuenta flags are
      * true only at the moment contador equals largo. Several branches also set them directly.
      */
@@ -1109,7 +1129,6 @@ public class IndexActivity extends AppCompatActivity {
             // of each pass.
             largo = 0;
             contador = 0;
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             StringRequest putRequest2 = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"tasks",
                     new Response.Listener<String>()
                     {
@@ -1176,6 +1195,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 }
                                             }
                                         }
+                                        cursor.close();
                                         contador++;
                                         Log.i("NIVELCONTADOR",String.valueOf(contador)+" == "+ String.valueOf(largo));
                                         // Example with 3 existing tasks: contador goes 1, 2, 3.
@@ -1197,6 +1217,7 @@ public class IndexActivity extends AppCompatActivity {
                                         }
                                     } else { // de lo contrario la inserto
                                         Log.i("ENDED2","DB:"+ended+"//LOCAL:xx");
+                                        cursor.close();
                                         // A number of "0" is stored as is. Any other number is
                                         // stored plus one, for example "3" becomes "4", the same
                                         // +1 rule as for updates.
@@ -1216,6 +1237,10 @@ public class IndexActivity extends AppCompatActivity {
                                                     {
                                                         try{
                                                             JSONArray jsonArr = new JSONArray(response);
+                                                            largo += jsonArr.length() - 1;
+                                                            if (jsonArr.length() == 0 && contador == largo) {
+                                                                listasync = true;
+                                                            }
                                                             for (int i = 0; i < jsonArr.length(); i++) {
                                                                 JSONObject jsonObj = jsonArr.getJSONObject(i);
                                                                 final String id_actividad = jsonObj.getString("activity_id");
@@ -1225,6 +1250,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                 Cursor cur = manager.buscaat(String.valueOf(Setting.sharedPref.getString(Setting.EMPRESA_ID, null)),jsonObj.getString("activity_id"),jsonObj.getString("task_id"));
 
                                                                 if (cur.moveToFirst()) {
+                                                                    cur.close();
                                                                     contador++;
                                                                     if(contador==largo){
                                                                         cuentauno = true;
@@ -1240,12 +1266,14 @@ public class IndexActivity extends AppCompatActivity {
                                                                         cuentacinco = false;
                                                                     }
                                                                 } else {
+                                                                    cur.close();
                                                                     // A new link is inserted first. Then the activity
                                                                     // itself is checked, so only activities not yet
                                                                     // stored are downloaded.
                                                                     manager.insertarAT(String.valueOf(Setting.sharedPref.getString(Setting.EMPRESA_ID, null)),jsonObj.getString("activity_id"),jsonObj.getString("task_id"),"","1","");
                                                                     Cursor curmadre = manager.existeactividad(String.valueOf(Setting.sharedPref.getString(Setting.EMPRESA_ID, null)),jsonObj.getString("activity_id"));
                                                                     if (curmadre.getCount()>0) {
+                                                                        curmadre.close();
                                                                         contador++;
                                                                         if(contador==largo){
                                                                             cuentauno = true;
@@ -1264,6 +1292,7 @@ public class IndexActivity extends AppCompatActivity {
 
                                                                     } else {
                                                                         Log.i("NIVELEJECUCION: ","noexiste");
+                                                                        curmadre.close();
                                                                         // With TASK_ACTIVITY "0" nothing is downloaded for
                                                                         // the missing activity, and all five flags are
                                                                         // released at once. Any other value, including a
@@ -1271,6 +1300,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                         // the download branch.
                                                                         if (String.valueOf(Setting.sharedPref.getString(Setting.TASK_ACTIVITY, null)).equals("0")) {
                                                                             Log.i("NIVELEJECUCION: ","equals0");
+                                                                            contador++;
                                                                             cuentauno = true;
                                                                             cuentados = true;
                                                                             cuentatres = true;
@@ -1329,7 +1359,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                                     return params;
                                                                                 }
                                                                             };
-                                                                            queue.add(putRequest);
+                                                                            MyApp.getInstance().addToRequestQueue(putRequest);
 
                                                                             StringRequest putRequestt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDsubreports",
                                                                                     new Response.Listener<String>() {
@@ -1372,7 +1402,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                                     return params;
                                                                                 }
                                                                             };
-                                                                            queue.add(putRequestt);
+                                                                            MyApp.getInstance().addToRequestQueue(putRequestt);
 
                                                                             StringRequest putRequesttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"reportsID",
                                                                                     new Response.Listener<String>() {
@@ -1416,7 +1446,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                                     return params;
                                                                                 }
                                                                             };
-                                                                            queue.add(putRequesttt);
+                                                                            MyApp.getInstance().addToRequestQueue(putRequesttt);
 
                                                                             StringRequest putRequestttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"optionsIDreports",
                                                                                     new Response.Listener<String>() {
@@ -1460,7 +1490,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                                     return params;
                                                                                 }
                                                                             };
-                                                                            queue.add(putRequestttt);
+                                                                            MyApp.getInstance().addToRequestQueue(putRequestttt);
 
                                                                             StringRequest putRequestttttt = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"subreportsID",
                                                                                     new Response.Listener<String>() {
@@ -1503,7 +1533,7 @@ public class IndexActivity extends AppCompatActivity {
                                                                                     return params;
                                                                                 }
                                                                             };
-                                                                            queue.add(putRequestttttt);
+                                                                            MyApp.getInstance().addToRequestQueue(putRequestttttt);
                                                                             // This activity row is counted as soon as its five
                                                                             // requests are queued, without waiting for their
                                                                             // answers.
@@ -1513,18 +1543,19 @@ public class IndexActivity extends AppCompatActivity {
                                                                 }
                                                             }
                                                         }catch (JSONException e) {
-
+                                                            listasync = true;
                                                         }
                                                     }
                                                 },
                                                 new Response.ErrorListener()
                                                 {
-                                                    // A network error on activitytasks, like the empty
-                                                    // catch above, leaves contador and the five flags
-                                                    // unchanged for this task.
+                                                    // A network error on activitytasks, like a parse
+                                                    // error above, sets listasync, so the screen falls
+                                                    // back to the rows already stored.
                                                     @Override
                                                     public void onErrorResponse(VolleyError error)
                                                     {
+                                                        listasync = true;
                                                     }
                                                 }
 
@@ -1540,7 +1571,7 @@ public class IndexActivity extends AppCompatActivity {
                                                 return params;
                                             }
                                         };
-                                        queue.add(putRequest);
+                                        MyApp.getInstance().addToRequestQueue(putRequest);
                                     }
                                 }
                                 // This holds after the loop only when every returned task was
@@ -1593,7 +1624,7 @@ public class IndexActivity extends AppCompatActivity {
                 }
             };
 
-            queue.add(putRequest2);
+            MyApp.getInstance().addToRequestQueue(putRequest2);
 
             return null;
         }
@@ -1726,7 +1757,6 @@ public class IndexActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 
                 StringRequest putRequest = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull",
                         new Response.Listener<String>()
@@ -1813,7 +1843,7 @@ public class IndexActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                queue.add(putRequest);
+                MyApp.getInstance().addToRequestQueue(putRequest);
 
                 // The photo uploads are queued right after jsonfull, without waiting for its
                 // answer, so photos and data can reach the server in either order.
@@ -1877,6 +1907,7 @@ public class IndexActivity extends AppCompatActivity {
                 mProgressBar.show();
                 Log.i("PROGRESSBAR","7");
             }
+            empresa_id = Setting.sharedPref.getString(Setting.EMPRESA_ID, null);
         }
 
         @Override
@@ -1940,12 +1971,21 @@ public class IndexActivity extends AppCompatActivity {
                         }
 
                     }
+                    posiciones.close();
+                    info.close();
+                    reports.close();
+                    options.close();
+                    subreportvalues.close();
+                    if (fotos != null) {
+                        fotos.close();
+                    }
                 } while (search.moveToNext());
                 // This releases checkVersion. It is set whether or not searchCheck returned rows.
                 taskCheckActivity = true;
             }else{
                 taskCheckActivity = true;
             }
+            search.close();
             return null;
         }
 
@@ -2212,6 +2252,12 @@ public class IndexActivity extends AppCompatActivity {
         gps.stopGps();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiverConfirmation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mGpsSwitchStateReceiver);
+        super.onDestroy();
     }
 
     /**
