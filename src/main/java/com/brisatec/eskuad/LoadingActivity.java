@@ -39,11 +39,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.GPSTracker;
 import com.brisatec.eskuad.utilidad.Setting;
@@ -160,10 +158,21 @@ public class LoadingActivity extends AppCompatActivity {
         mAnimationSet.play(fadeOut).after(fadeIn);
         // restarting the set when it ends makes the pulse loop.
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+            @Override
+            public void onAnimationStart(Animator animation) {
+                mCanceled = false;
+            }
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mAnimationSet.start();
+                if (!mCanceled) {
+                    mAnimationSet.start();
+                }
             }
         });
         mAnimationSet.start();
@@ -206,7 +215,6 @@ public class LoadingActivity extends AppCompatActivity {
         // TNAME is fetched once and kept. This request runs alongside the version check started
         // below, so the first requests of a fresh install can be built before TNAME is stored.
         if(Setting.sharedPref.getString(Setting.TNAME,null)==null){
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     UrlApi.UrlBase+"tname",
                     new Response.Listener<String>()
@@ -243,7 +251,7 @@ public class LoadingActivity extends AppCompatActivity {
             // zero retries, so each request is sent once and any failure goes straight to the
             // error listener.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,0, 1));
-            requestQueue.add(stringRequest);
+            MyApp.getInstance().addToRequestQueue(stringRequest);
         }
         // an offline device skips every version and server check and goes straight to the stored
         // data.
@@ -311,6 +319,7 @@ public class LoadingActivity extends AppCompatActivity {
         URL url = new URL(myUrl);
         // 1. create HttpURLConnection
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setReadTimeout(20000);
         conn.setConnectTimeout(20000);
         conn.setRequestMethod("POST");
@@ -342,6 +351,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
         else {
             return null;
+        }
+        } finally {
+            conn.disconnect();
         }
     }
 
@@ -385,7 +397,6 @@ public class LoadingActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             //Request a string response from the provided URL.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             gps.getLocation();
             StringRequest jor = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"active",
                     new Response.Listener<String>()
@@ -433,7 +444,7 @@ public class LoadingActivity extends AppCompatActivity {
                     0,
                     1));
             //add the request to the RequestQueue.
-            requestQueue.add(jor);
+            MyApp.getInstance().addToRequestQueue(jor);
             return null;
         }
 
@@ -1332,7 +1343,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                 // each panel table counts as a single unit in the total, yet adds no largo step.
                 // It publishes whatever progreso the last table loop left behind.
-                if(client_version.equals("si")){
+                if(client_version.equals("si") && rclient != null){
                     // eliminaImageDataPanel runs before insertaDataPanel with the same key. The
                     // version preference is written only after both have run.
                     manager.eliminaImageDataPanel("client_version");
@@ -1346,7 +1357,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(subclient_version.equals("si")){
+                if(subclient_version.equals("si") && rsubclient != null){
                     manager.eliminaImageDataPanel("subclient_version");
                     JSONArray jsonArrayimagesubclient;
                     jsonArrayimagesubclient = new JSONArray(rsubclient);
@@ -1358,7 +1369,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(group_version.equals("si")){
+                if(group_version.equals("si") && rgroup != null){
                     manager.eliminaImageDataPanel("group_version");
                     JSONArray jsonArrayimagegroup;
                     jsonArrayimagegroup = new JSONArray(rgroup);
@@ -1370,7 +1381,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(sector_version.equals("si")){
+                if(sector_version.equals("si") && rsector != null){
                     manager.eliminaImageDataPanel("sector_version");
                     JSONArray jsonArrayimagesector;
                     jsonArrayimagesector = new JSONArray(rsector);
@@ -1382,7 +1393,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(subsector_version.equals("si")){
+                if(subsector_version.equals("si") && rsubsector != null){
                     manager.eliminaImageDataPanel("subsector_version");
                     JSONArray jsonArrayimagesubsector;
                     jsonArrayimagesubsector = new JSONArray(rsubsector);
@@ -1394,7 +1405,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(webactivity_version.equals("si")){
+                if(webactivity_version.equals("si") && rwebactivity != null){
                     manager.eliminaImageDataPanel("webactivity_version");
                     JSONArray jsonArrayimagewebactivity;
                     jsonArrayimagewebactivity = new JSONArray(rwebactivity);
@@ -1406,7 +1417,7 @@ public class LoadingActivity extends AppCompatActivity {
                         publishProgress(progreso);
                     }
                 }
-                if(webreport_version.equals("si")){
+                if(webreport_version.equals("si") && rwebreport != null){
                     manager.eliminaImageDataPanel("webreport_version");
                     JSONArray jsonArrayimagewebreport;
                     jsonArrayimagewebreport = new JSONArray(rwebreport);
@@ -1475,7 +1486,7 @@ public class LoadingActivity extends AppCompatActivity {
                 progreso= 100;
                 publishProgress(progreso);
             }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -1864,7 +1875,7 @@ public class LoadingActivity extends AppCompatActivity {
             URL url = new URL(UrlApi.UrlBasePublic+imageType);
             inputStream = url.openStream();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            return null;
         }
 
         // the buffer is 1024 × 8192 = 8,388,608 bytes, allocated once per download.
@@ -1967,7 +1978,6 @@ public class LoadingActivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             gps.getLocation();
             // the device is registered only when no version is recorded or the recorded one
             // differs from appversion. The version request below is sent either way, in parallel
@@ -2016,7 +2026,7 @@ public class LoadingActivity extends AppCompatActivity {
                         }
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,0, 1));
-                    requestQueue.add(stringRequest);
+                    MyApp.getInstance().addToRequestQueue(stringRequest);
                 }
             }else{
                 Log.i("DONDEesta", "4");
@@ -2058,7 +2068,7 @@ public class LoadingActivity extends AppCompatActivity {
                     }
                 };
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,0, 1));
-                requestQueue.add(stringRequest);
+                MyApp.getInstance().addToRequestQueue(stringRequest);
             }
 
             gps.getLocation();
@@ -2297,8 +2307,17 @@ public class LoadingActivity extends AppCompatActivity {
                                         }
 
                                         // only fields equal to "si" are downloaded by this task.
-                                        // On this path every field except dataversion still holds
-                                        // its server number from the parse above.
+                                        // The catalogue tables are cleared and downloaded again
+                                        // by the main list's own version check, so only the
+                                        // panel tables whose stored version is behind the
+                                        // server's are marked here.
+                                        client_version = marcaVersion(Setting.CLIENT_VERSION, client_version);
+                                        subclient_version = marcaVersion(Setting.SUBCLIENT_VERSION, subclient_version);
+                                        group_version = marcaVersion(Setting.GROUP_VERSION, group_version);
+                                        sector_version = marcaVersion(Setting.SECTOR_VERSION, sector_version);
+                                        subsector_version = marcaVersion(Setting.SUBSECTOR_VERSION, subsector_version);
+                                        webactivity_version = marcaVersion(Setting.WEBACTIVITY_VERSION, webactivity_version);
+                                        webreport_version = marcaVersion(Setting.WEBREPORT_VERSION, webreport_version);
                                         new BackgroundAsyncTask().execute();
                                     }
                                 }
@@ -2339,7 +2358,7 @@ public class LoadingActivity extends AppCompatActivity {
                     0,
                     1));
             //add the request to the RequestQueue.
-            requestQueue.add(jor);
+            MyApp.getInstance().addToRequestQueue(jor);
             return null;
         }
 
@@ -2366,7 +2385,6 @@ public class LoadingActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             gps.getLocation();
             //Request a string response from the provided URL.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest jor = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"appversion",
                     new Response.Listener<String>()
                     {
@@ -2415,7 +2433,7 @@ public class LoadingActivity extends AppCompatActivity {
                     0,
                     1));
             //add the request to the RequestQueue.
-            requestQueue.add(jor);
+            MyApp.getInstance().addToRequestQueue(jor);
             return null;
         }
 
@@ -2439,6 +2457,13 @@ public class LoadingActivity extends AppCompatActivity {
         float dpi = (metrics.xdpi / 160);
         int pi = Math.round(numero * dpi);
         return pi;
+    }
+
+    private String marcaVersion(String key, String serverVersion) {
+        if (Integer.valueOf(Setting.sharedPref.getString(key, "0")) < Integer.valueOf(serverVersion)) {
+            return "si";
+        }
+        return serverVersion;
     }
 
     /**
@@ -2478,6 +2503,7 @@ public class LoadingActivity extends AppCompatActivity {
                     if(codigo.equals("CODE 002")){
                         Setting.editor.putString(Setting.IS_OFFLINE, "true");
                         Setting.editor.commit();
+                        customDialog.dismiss();
                         cargaoffline();
                     }else{
                         customDialog.dismiss();

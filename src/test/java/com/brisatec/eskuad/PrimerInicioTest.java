@@ -53,6 +53,19 @@ public class PrimerInicioTest {
     }
 
     @Test
+    public void tablaDelPanelAtrasadaSeDescargaDeNuevoYGuardaSuVersion() {
+        Entorno.iniciarSesion("ana@demo.test", "clave123");
+        // el teléfono tiene los clientes de una versión anterior a la del servidor (1)
+        Setting.editor.putString(Setting.CLIENT_VERSION, "0").commit();
+        int descargas = Entorno.servidor.recibidos("getClients").size();
+
+        Entorno.esperarSiguiente(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+
+        assertEquals(descargas + 1, Entorno.servidor.recibidos("getClients").size());
+        assertEquals("1", Setting.sharedPref.getString(Setting.CLIENT_VERSION, null));
+    }
+
+    @Test
     public void usuarioDesvinculadoPierdeLaSesionYVuelveAlIngreso() {
         Entorno.iniciarSesion("ana@demo.test", "clave123");
         Setting.editor.putString(Setting.AUTH_TOKEN, "token-revocado").commit();
