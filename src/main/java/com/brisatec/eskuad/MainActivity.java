@@ -82,7 +82,9 @@ public class MainActivity extends AppCompatActivity {
                     fragment=new Fragmento2();
                 }
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.contenedorFrame,fragment).commit();
+                if(fragment!=null){
+                    fragmentManager.beginTransaction().replace(R.id.contenedorFrame,fragment).commit();
+                }
                 // Marks the tapped row as checked so the list highlights the current section.
                 listView.setItemChecked(position,true);
                 // Positions index Opciones directly, so the title always matches the tapped row's
