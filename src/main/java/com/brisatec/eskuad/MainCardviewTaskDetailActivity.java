@@ -182,11 +182,11 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
                     // PAUSED decides how finishing proceeds. "1" shows the debefinalizarcolacion
                     // notice instead. "2", "" and the literal text "null" each go to form
                     // validation once. Any other non-null value does nothing.
-                    if(Setting.sharedPref.getString(Setting.PAUSED, null).equals("null")){
+                    if("null".equals(Setting.sharedPref.getString(Setting.PAUSED, null))){
                         validaformulario();
                     }
 
-                    if(Setting.sharedPref.getString(Setting.PAUSED, null).equals("")){
+                    if("".equals(Setting.sharedPref.getString(Setting.PAUSED, null))){
                         validaformulario();
                     }
 
@@ -449,10 +449,12 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
                     cont = cont + 1;
 
                 }
+                cval.close();
 
             } while (actsform.moveToNext());
 
         }
+        actsform.close();
 
         // Every activity row must have at least one stored value before the run can close
         // normally. For example, 5 activities of which 4 have values gives cont 4, so the else
@@ -474,6 +476,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
                     valida = Integer.valueOf(b3.getString(0));
                 } while (b3.moveToNext());
             }
+            b3.close();
 
             String statusfinal;
             // The result is "true" only when that number equals the activity count: 5 activities
@@ -1424,6 +1427,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
+                    pos.close(); ti.close(); rep.close(); tcom.close(); opc.close(); sbrp.close(); at.close(); ciclos.close(); pct.close();
                     Log.i("insertajson", Setting.sharedPref.getString(Setting.TASK_ID, null) + "//" + Setting.sharedPref.getString(Setting.NUMBER, null) + "//" + jsonObject + "//1//0//0");
 
                     // Online, the preference keys stay set here and AsyncPosicionFinish clears
@@ -1507,6 +1511,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
 
                     // Same snapshot as the findia path; the logged line differs only in its last
                     // field, 1 here instead of 0.
+                    pos.close(); ti.close(); rep.close(); tcom.close(); opc.close(); sbrp.close(); at.close(); ciclos.close(); pct.close();
                     Log.i("insertajson", Setting.sharedPref.getString(Setting.TASK_ID, null) + "//" + Setting.sharedPref.getString(Setting.NUMBER, null) + "//" + jsonObject + "//1//0//1");
 
                     if (!isOnline()) {
@@ -1979,6 +1984,7 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
         URL object = new URL(url);
 
         HttpURLConnection con = (HttpURLConnection) object.openConnection();
+        try {
         // Each timeout is 20 s, so a stalled server can hold the background thread for about 20 s
         // to connect plus 20 s per blocked read before an exception ends the request.
         con.setReadTimeout(20000 /* milliseconds */);
@@ -2020,6 +2026,9 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
 
             return null;
 
+        }
+        } finally {
+            con.disconnect();
         }
 
 
