@@ -82,7 +82,7 @@ public class MenuListFragmentLog extends Fragment {
                 // The tap vibrates only when VIBRATE_APP is "1", which means that key must be
                 // stored.
                 if (id ==R.id.politics) {
-                    if(Setting.sharedPref.getString(Setting.VIBRATE_APP, null).equals("1")){
+                    if("1".equals(Setting.sharedPref.getString(Setting.VIBRATE_APP, null))){
                         vb.vibrate(50);
                     }
 
