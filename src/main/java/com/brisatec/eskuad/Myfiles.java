@@ -200,6 +200,7 @@ public class Myfiles extends AppCompatActivity {
         JsonObject row = new JsonObject();
 
 
+        if (busqueda != null) busqueda.close();
         busqueda = manager.buscaNoti();
 
         int enviados = 0;
@@ -280,11 +281,11 @@ public class Myfiles extends AppCompatActivity {
         if(Setting.sharedPref.getString(Setting.VIBRATE_APP,null).equals("1")){
             vb.vibrate(50);
         }
-        super.onBackPressed();
         // The caller receives result code 1 with MESSAGE "folder".
         Intent callActivity = new Intent();
         callActivity.putExtra("MESSAGE","folder");
         setResult(1, callActivity);
+        super.onBackPressed();
         finish();
     }
     @Override
@@ -335,6 +336,7 @@ public class Myfiles extends AppCompatActivity {
         // Errors while closing the database or the dialog are printed, not propagated out of
         // onDestroy.
         try {
+            if (busqueda != null) busqueda.close();
             manager.close();
 
             mProgressBar.dismiss(); mProgressBar.cancel();
