@@ -674,6 +674,8 @@ public class Newtask extends AppCompatActivity {
         cualesteams.clear();
         cualesactividadesweb.clear();
         nombres.clear();
+        cualesgroups.clear();
+        todosreporteweb = new JSONArray();
         client_id="";
         subsector_id="";
         valores_webreport.clear();
@@ -708,6 +710,7 @@ public class Newtask extends AppCompatActivity {
         subsectores.close();
         clientes.close();
         subclientes.close();
+        equipos.close();
         if (Setting.sharedPref.getString(Setting.VIBRATE_APP,null).equals("1")) {
             vb.vibrate(50);
         }
@@ -793,6 +796,7 @@ public class Newtask extends AppCompatActivity {
 
 
                     }else{
+                        cualesgroups.remove(String.valueOf(items.get(i).getId()));
                         try {
                         JSONObject jsonObject = jsonArrayGrupos.getJSONObject(i);
                         try {
@@ -817,6 +821,7 @@ public class Newtask extends AppCompatActivity {
                 // reset to its default.
                 if (x == 0) {
                     cualesgroups.clear();
+                    cualesact.clear();
                     for(int y=0;y<cuales.size();y++) {
                         listArrayActividades.get(Integer.valueOf(cuales.get(y))).setSelected(false);
                     }
@@ -834,12 +839,13 @@ public class Newtask extends AppCompatActivity {
                             listArrayActividades.get(y).setSelected(true);
                         }else{
                             listArrayActividades.get(y).setSelected(false);
+                            cualesact.remove(String.valueOf(listArrayActividades.get(y).getId()));
                         }
                         Log.i("ESTADOACT2",String.valueOf(listArrayActividades.get(y).isSelected()));
                     }
-                    // Rebinds the activity spinner with the ticked list. This listener only adds
-                    // ids to cualesact and clears it when nothing is ticked; it does not reload
-                    // the web report forms.
+                    // Rebinds the activity spinner with the ticked list. This listener adds ticked
+                    // ids to cualesact and removes unticked ones; it does not reload the web
+                    // report forms.
                     searchMultiSpinnerActividades.setItems(listArrayActividades, -1, new SpinnerListener() {
 
                         @Override
@@ -851,6 +857,8 @@ public class Newtask extends AppCompatActivity {
                                     if (!cualesact.contains(String.valueOf(items.get(i).getId()))){
                                         cualesact.add(String.valueOf(items.get(i).getId()));
                                     }
+                                } else {
+                                    cualesact.remove(String.valueOf(items.get(i).getId()));
                                 }
                             }
                             if (x == 0) {
@@ -901,6 +909,7 @@ public class Newtask extends AppCompatActivity {
                     if (items.get(i).isSelected()) {
                         // i is a position in listArrayClient, which is built in the same order as
                         // jsonArrayClientes, so cargaSubclientes can index that array with it.
+                        client_id = "";
                         cargaSubclientes(i);
                         x++;
                     }
@@ -1003,10 +1012,12 @@ public class Newtask extends AppCompatActivity {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isSelected()) {
                         x++;
-                        // cualesact only grows here. Ids leave it only when nothing is selected.
+                        // Ticked ids are added to cualesact here; unticked ids are removed below.
                         if (!cualesact.contains(String.valueOf(items.get(i).getId()))) {
                             cualesact.add(String.valueOf(items.get(i).getId()));
                         }
+                        } else {
+                            cualesact.remove(String.valueOf(items.get(i).getId()));
                         }
                     }
 
@@ -1060,6 +1071,7 @@ public class Newtask extends AppCompatActivity {
                     if (items.get(i).isSelected()) {
                         // Same alignment as for clients: position i in listArraySector matches the
                         // element at i in jsonArraySectores.
+                        subsector_id = "";
                         cargaSubsectores(i);
                         x++;
                         sector=items.get(i).getName();
