@@ -92,6 +92,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
 
                 mainHolder.lreferencia.setVisibility(View.GONE);
             }else{
+                mainHolder.lreferencia.setVisibility(View.VISIBLE);
                 mainHolder.title4.setText(context.getString(R.string.card_referencia) + " : " + arrayList.get(position).getString("referencia"));
 
             }
@@ -99,6 +100,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
             if(String.valueOf(arrayList.get( position ).getString("contacto")).equals("null") || String.valueOf(arrayList.get( position ).getString("contacto")).equals("")) {
                 mainHolder.lcontacto.setVisibility(View.GONE);
             }else{
+                mainHolder.lcontacto.setVisibility(View.VISIBLE);
                 mainHolder.title5.setText(context.getString(R.string.card_contacto) + " : " + arrayList.get(position).getString("contacto"));
             }
 
@@ -106,6 +108,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
             if(String.valueOf(arrayList.get( position ).getString("code")).equals("null") || String.valueOf(arrayList.get( position ).getString("code")).equals("") || String.valueOf(arrayList.get( position ).getString("code")).equals("NOT NULL")) {
                 mainHolder.lcodigo.setVisibility(View.GONE);
             }else{
+                mainHolder.lcodigo.setVisibility(View.VISIBLE);
                 mainHolder.title6.setText(context.getString(R.string.card_codigo) + " : " + arrayList.get(position).getString("code"));
             }
 
@@ -134,6 +137,8 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
             }
 
             mainHolder.expande.setVisibility(View.GONE);
+            mainHolder.expandir.setText(context.getString(R.string.expandir));
+            mainHolder.expandir.setTextColor(android.graphics.Color.parseColor("#2991d6"));
 
             mainHolder.expandir.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -318,7 +323,8 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
      * changes can resize the view.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;
