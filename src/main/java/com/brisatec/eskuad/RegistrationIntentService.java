@@ -58,15 +58,15 @@ public class RegistrationIntentService extends IntentService {
                         postparams.put("gcm", token);
                         postparams.put("tname", Setting.sharedPref.getString(Setting.TNAME, null));
 
-                        Setting.editor.putString(Setting.GCM, token);
-                        Setting.editor.commit();
-
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        sendPost(UrlApi.UrlBase+"gcm",postparams);
+                        if (sendPost(UrlApi.UrlBase+"gcm",postparams) != null) {
+                            Setting.editor.putString(Setting.GCM, token);
+                            Setting.editor.commit();
+                        }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
@@ -82,16 +82,16 @@ public class RegistrationIntentService extends IntentService {
                     postparams.put("tname", (Setting.sharedPref.getString(Setting.TNAME, null)));
                     postparams.put("gcm", token);
 
-                    Setting.editor.putString(Setting.GCM, token);
-                    Setting.editor.commit();
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
 
-                    sendPost(UrlApi.UrlBase+"gcm",postparams);
+                    if (sendPost(UrlApi.UrlBase+"gcm",postparams) != null) {
+                        Setting.editor.putString(Setting.GCM, token);
+                        Setting.editor.commit();
+                    }
 
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -115,6 +115,7 @@ public class RegistrationIntentService extends IntentService {
             String inputLine = "";
             StringBuffer response = null;
             con = (HttpURLConnection) obj.openConnection();
+            try {
             con.setReadTimeout(20000);
             con.setConnectTimeout(20000);
             con.setRequestMethod("POST");
@@ -147,6 +148,9 @@ public class RegistrationIntentService extends IntentService {
                 return response.toString();
             }
             return null;
+            } finally {
+                con.disconnect();
+            }
         }
 
     private static String encodeParams(JSONObject params) throws Exception {
