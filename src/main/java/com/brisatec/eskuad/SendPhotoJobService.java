@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.Setting;
 
@@ -48,7 +47,6 @@ public class SendPhotoJobService extends JobService {
     private String task_id;
     private String url;
     private String image_type;
-    private String imagen_id;
 
     private DataBaseManager manager;
 
@@ -57,6 +55,7 @@ public class SendPhotoJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         Log.d(TAG, "Enviado fotito");
         manager = new DataBaseManager(this);
+        jobCancelled = false;
         this.type = params.getExtras().getString("type");
         this.url = params.getExtras().getString("url");
         this.task_id = params.getExtras().getString("task_id");
@@ -70,10 +69,15 @@ public class SendPhotoJobService extends JobService {
 
 
     private void doBackgroundWork(final JobParameters params) {
+        final String type = this.type;
+        final String url = this.url;
+        final String task_id = this.task_id;
+        final String image_type = this.image_type;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String imagen_id = null;
                 if (jobCancelled) {
                     return;
                 }
@@ -195,17 +199,21 @@ public class SendPhotoJobService extends JobService {
                             }
                         };
 
-                        Volley.newRequestQueue(getApplicationContext()).add(stringre);
+                        MyApp.getInstance().addToRequestQueue(stringre);
                     }
                     else
                     {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                credentials = new BasicAWSCredentials(Setting.sharedPref.getString(Setting.SPACES_KEY,null), Setting.sharedPref.getString(Setting.SPACES_SECRET, null));
-                                s3 = new AmazonS3Client(credentials);
-                                s3.setEndpoint(Setting.sharedPref.getString(Setting.SPACES_ENDPOINT,null) + "/tasks/" + Setting.sharedPref.getString(Setting.EMPRESA_ID,null) + "/" + task_id);
-                                s3.deleteObject(new DeleteObjectRequest(Setting.sharedPref.getString(Setting.SPACES_BUCKET,null),url));
+                                try {
+                                    credentials = new BasicAWSCredentials(Setting.sharedPref.getString(Setting.SPACES_KEY,null), Setting.sharedPref.getString(Setting.SPACES_SECRET, null));
+                                    s3 = new AmazonS3Client(credentials);
+                                    s3.setEndpoint(Setting.sharedPref.getString(Setting.SPACES_ENDPOINT,null) + "/tasks/" + Setting.sharedPref.getString(Setting.EMPRESA_ID,null) + "/" + task_id);
+                                    s3.deleteObject(new DeleteObjectRequest(Setting.sharedPref.getString(Setting.SPACES_BUCKET,null),url));
+                                } catch (Exception e) {
+                                    Log.i(TAG, "elimino " + e);
+                                }
 
                             }
                         }).start();
@@ -350,7 +358,7 @@ public class SendPhotoJobService extends JobService {
                         return params;
                     }
                 };
-                Volley.newRequestQueue(this).add(stringre);
+                MyApp.getInstance().addToRequestQueue(stringre);
 
             } else {
                 Log.i("newtaskid", "sin temp");
