@@ -11,7 +11,6 @@ public class SendService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        onTaskRemoved(intent);
         return Service.START_STICKY;
     }
 
