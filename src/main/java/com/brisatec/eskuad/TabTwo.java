@@ -96,13 +96,13 @@ public class TabTwo extends Fragment implements SearchView.OnQueryTextListener, 
 
                 String longitud;
                 // An empty coordinate is stored as "0".
-                if(!String.valueOf(cursor.getString(22)).equals("") && !String.valueOf(cursor.getString(22)).equals(null)){
+                if(!String.valueOf(cursor.getString(22)).equals("") && !String.valueOf(cursor.getString(22)).equals("null")){
                     longitud = String.valueOf(cursor.getString(22));
                 }else{
                     longitud = "0";
                 }
                 String latitud;
-                if(!String.valueOf(cursor.getString(21)).equals("") && !String.valueOf(cursor.getString(21)).equals(null)){
+                if(!String.valueOf(cursor.getString(21)).equals("") && !String.valueOf(cursor.getString(21)).equals("null")){
                     latitud = String.valueOf(cursor.getString(21));
                 }else{
                     latitud = "0";
