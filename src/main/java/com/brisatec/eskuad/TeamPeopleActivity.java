@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TeamPeopleActivity extends AppCompatActivity {
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private Vibrator vb;
     private DataBaseManager manager;
     String task_id;
@@ -319,6 +319,7 @@ public class TeamPeopleActivity extends AppCompatActivity {
                         manager.updateAsistio(pers.getString(0));
                     } while (pers.moveToNext());
                 }
+                pers.close();
 
                 carga();
 
@@ -361,6 +362,9 @@ public class TeamPeopleActivity extends AppCompatActivity {
      */
     public void cargapersonas(){
 
+        if (personas != null) {
+            personas.close();
+        }
         personas = manager.buscaPersonNoTeam(team_id);
         listArray = new ArrayList<>();
 
@@ -790,6 +794,12 @@ public class TeamPeopleActivity extends AppCompatActivity {
         super.onStop();
         // GPS updates are stopped whenever the screen is no longer visible.
         gps.stopGps();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mProgressBar.dismiss();
+        super.onDestroy();
     }
 
 }
