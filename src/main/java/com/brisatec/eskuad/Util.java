@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 
+import java.util.ArrayList;
+
 public class Util {
 
     /**
@@ -25,5 +27,19 @@ public class Util {
             info = builder.build();
             jobScheduler.schedule(info);
         }
+    }
+
+    /** Primer id de trabajo libre desde base, para no reemplazar un trabajo pendiente. */
+    public static int nextJobId(Context context, int base) {
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        ArrayList<Integer> usados = new ArrayList<>();
+        for (JobInfo job : jobScheduler.getAllPendingJobs()) {
+            usados.add(job.getId());
+        }
+        int jobId = base;
+        while (usados.contains(jobId)) {
+            jobId++;
+        }
+        return jobId;
     }
 }

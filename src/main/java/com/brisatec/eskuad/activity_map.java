@@ -184,7 +184,7 @@ public class activity_map extends AppCompatActivity {
         extras.putString("url", url);
         extras.putString("image_type", "geo");
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
-        JobInfo jobInfo = new JobInfo.Builder(12345, componentName)
+        JobInfo jobInfo = new JobInfo.Builder(Util.nextJobId(this, 12345), componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)
