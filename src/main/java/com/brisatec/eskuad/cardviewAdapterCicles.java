@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatec.eskuad.utilidad.DataBaseManager;
@@ -173,9 +175,11 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
 
            // When fewer reports exist than required, subreports flagged "1" for each report of
            // this activity are added to the count. E.g. 2 reports plus 1 subreport against
-           // cantidadreportes 3 shows "3 / 3" in green. The background is not set on this branch.
+           // cantidadreportes 3 shows "3 / 3" in green. The background goes back to the layout's own
+           // on this branch.
            if (Integer.valueOf(cantidadcompleta) < Integer.valueOf(mDataSet.get(i).getString("cantidadreportes"))){
                Integer countvalores = 0;
+               ViewCompat.setBackground(viewHolder.lpadre, viewHolder.fondo);
 
                Cursor reportes = manager.buscarReportButton(Setting.sharedPref.getString(Setting.EMPRESA_ID,null),abovecicle);
 
@@ -192,6 +196,7 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
 
                        countvalores += value.getCount();
                        Log.i("countvalores:",String.valueOf(value.getCount()) + "//" + countvalores);
+                       value.close();
 
                    }while(reportes.moveToNext());
                }
@@ -242,9 +247,9 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
                            viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_red_green);
                        }
                    }else{
-                       // This is a string comparison. A count of 4 against "3" shows orange, and
-                       // "03" never matches the canonical count.
-                       if (cantidadcompleta.equals(String.valueOf(mDataSet.get(i).getString("cantidadreportes")))){
+                       // This is a numeric comparison. A count of 4 against "3" shows green, and
+                       // "03" is read as 3.
+                       if (Integer.valueOf(cantidadcompleta) >= Integer.valueOf(mDataSet.get(i).getString("cantidadreportes"))){
                            viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
                            viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
                            viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue_green);
@@ -260,7 +265,7 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
 
                }else{
 
-                   if (cantidadcompleta.equals(String.valueOf(mDataSet.get(i).getString("cantidadreportes")))){
+                   if (Integer.valueOf(cantidadcompleta) >= Integer.valueOf(mDataSet.get(i).getString("cantidadreportes"))){
                        viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
                        viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
                        viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue);
@@ -571,6 +576,7 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
         public TextView texto_cargar;
         public TextView nreportes;
         public LinearLayout datehour;
+        public Drawable fondo;
 
         public ViewHolder(View view) {
             super(view);
@@ -584,17 +590,18 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
             texto_cargar = (TextView) view.findViewById(R.id.texto_cargar);
             nreportes = (TextView) view.findViewById(R.id.reportes);
             datehour = (LinearLayout) view.findViewById(R.id.datehour);
+            fondo = lpadre.getBackground();
         }
     }
 
     /**
-     * Scales by xdpi / 160 (DENSITY_DEFAULT), the physical horizontal pixels per inch, not the
-     * density bucket. E.g. with xdpi 320, dp(50) returns 100, and with xdpi 480, dp(100) returns
+     * Scales by the display density, the density bucket divided by 160 (DENSITY_DEFAULT). E.g.
+     * with density 2, dp(50) returns 100, and with density 3, dp(100) returns
      * 300.
      */
     public int dp(int px) {
         Resources r = mContext.getResources();
-        return Math.round(px * (r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px * r.getDisplayMetrics().density);
 
     }
 
