@@ -224,11 +224,11 @@ public class cardviewAdapterComentary  extends RecyclerView.Adapter<cardviewAdap
     }
 
     /**
-     * Converts dp to pixels using the horizontal physical dpi over the 160 baseline, then rounds.
-     * At xdpi 320, dp(50) = round(50 × 2.0) = 100 px.
+     * Converts dp to pixels using the screen density bucket over the 160 baseline, then rounds.
+     * At densityDpi 320, dp(50) = round(50 × 2.0) = 100 px.
      */
     public int dp(int i) {
-        float dpi = mContext.getResources().getDisplayMetrics().xdpi;
+        float dpi = mContext.getResources().getDisplayMetrics().densityDpi;
         return Math.round((i * (dpi / DisplayMetrics.DENSITY_DEFAULT)));
     }
 }
