@@ -90,7 +90,7 @@ public class cardviewAdapterDraw extends RecyclerView.Adapter<cardviewAdapterDra
 
             final File fImageSign=new File(path,String.valueOf(mDataSet.get(position).getString("full_url")));
 
-            // Rows whose file is missing get no image, title or delete listener set here.
+            // Rows whose file is missing have the image, title and delete listener cleared below.
             if (fImageSign.exists()) {
 
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -259,6 +259,10 @@ public class cardviewAdapterDraw extends RecyclerView.Adapter<cardviewAdapterDra
                 } else {
                     holder.elimina.setEnabled(true);
                 }
+            } else {
+                holder.imagen.setImageDrawable(null);
+                holder.titulo.setText("");
+                holder.elimina.setOnClickListener(null);
             }
 
         } catch (JSONException e) {
@@ -290,10 +294,9 @@ public class cardviewAdapterDraw extends RecyclerView.Adapter<cardviewAdapterDra
         extras.putString("type", operation);
         extras.putString("url", url);
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
-        // With a fixed job id, scheduling again replaces a pending job with the same id, so if
-        // several deletes happen before it runs only the latest url is kept. A persisted job
-        // survives a reboot, and it runs once any network is connected.
-        JobInfo info = new JobInfo.Builder(74627, componentName)
+        // Each job gets the first free id from 74627, so a later delete does not replace a pending
+        // one. A persisted job survives a reboot, and it runs once any network is connected.
+        JobInfo info = new JobInfo.Builder(Util.nextJobId(mContext, 74627), componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)
