@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -32,12 +33,10 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.SimpleMultiPartRequest;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.Setting;
 import com.google.android.material.snackbar.Snackbar;
@@ -198,6 +197,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 	// treats only "1" as received.
 	if (mDataSet.get(position).getString("received").equals("0")){
 		holder.lpadre.setBackgroundResource(R.drawable.layout_border_right_red);
+		holder.status.setImageDrawable(holder.statusDefault);
 	} else {
 		holder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue);
 		holder.status.setImageResource(R.drawable.ic_cloud_check_black_24dp);
@@ -392,8 +392,8 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 						@Override
 						public void onClick(View view) {
 
-								// The progress dialog is closed only by a JSON reply with code 202
-								// or by a request error.
+								// The progress dialog is closed by any reply or request error, or
+								// at once when there are no JSON rows to send.
 								mProgressBar.show();
 
 							
@@ -544,7 +544,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 								if (cline.moveToFirst()) {
 									do {
 											// Every ready JSON row for this task gets its own
-											// request and its own request queue.
+											// request; all requests share the app's request queue.
 											String id = String.valueOf(cline.getString(0));
 											String task_id = String.valueOf(cline.getString(1));
 											String number = String.valueOf(cline.getString(2));
@@ -556,17 +556,17 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 												temporal=task_id;
 											}
 
-											RequestQueue queue = Volley.newRequestQueue(mContext);
 											final String finalTemporal = temporal;
 											final StringRequest request = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"jsonfull", new Response.Listener<String>() {
 												@Override
 												public void onResponse(String response) {
+													mProgressBar.dismiss();
 													try {
 														JSONObject respObj = new JSONObject(response);
 														String code_json= respObj.getString("Code");
-														// Only "202" marks the rows received, updates this
-														// row's views and closes the progress dialog. "404"
-														// and any other code change nothing here.
+														// Only "202" marks the rows received and updates this
+														// row's views. "404" and any other code change
+														// nothing more here.
 														switch (code_json){
 															case "202" :	
 															
@@ -657,12 +657,15 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 
 
-											queue.add(request);
+											MyApp.getInstance().addToRequestQueue(request);
 								
 									} while (cline.moveToNext());
 
 								}
 								cline.close();
+								if (cantiline == 0) {
+									mProgressBar.dismiss();
+								}
 								timageline.close();
 								reportimageline.close();
 								subreportimageline.close();
@@ -786,6 +789,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 		public ImageView attach;
 		public LinearLayout lpadre;
 		public ImageView status;
+		public Drawable statusDefault;
 		public TextView reportes;
 		public TextView ecode;
 		public TextView ciclo;
@@ -810,6 +814,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 			attach=(ImageView) v.findViewById(R.id.attach);
 			lpadre=(LinearLayout) v.findViewById(R.id.lpadre);
 			status=(ImageView) v.findViewById(R.id.status);
+			statusDefault=status.getDrawable();
 			ecode=(TextView) v.findViewById(R.id.ecode);
 			
 			texto_eliminar=(TextView) v.findViewById(R.id.texto_eliminar);
@@ -912,7 +917,6 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 					MyApp.getInstance().addToRequestQueue(multipart);
 				} else {
 					if (task_id.contains("TEMP")){
-						RequestQueue queue = Volley.newRequestQueue(mContext);
 						
 
 						Response.Listener<String> newresponseListener = new Response.Listener<String>() {
@@ -1006,7 +1010,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 						};
 
 
-						queue.add(commentrequest);
+						MyApp.getInstance().addToRequestQueue(commentrequest);
 
 					} else {
 					
@@ -1149,7 +1153,6 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 				} else {
 				
 						if (task_id.contains("TEMP")){
-							RequestQueue queue = Volley.newRequestQueue(mContext);
 							
 
 							Response.Listener<String> newresponseListener = new Response.Listener<String>() {
@@ -1235,7 +1238,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 							};
 
 
-							queue.add(commentrequest);
+							MyApp.getInstance().addToRequestQueue(commentrequest);
 
 						} else {
 						
@@ -1379,7 +1382,6 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 	
 					
 						if (task_id.contains("TEMP")){
-							RequestQueue queue = Volley.newRequestQueue(mContext);
 							
 
 							Response.Listener<String> newresponseListener = new Response.Listener<String>() {
@@ -1460,7 +1462,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 							};
 
 
-							queue.add(commentrequest);
+							MyApp.getInstance().addToRequestQueue(commentrequest);
 
 						} else {
 						
