@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
@@ -53,6 +54,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
         public TextView titulo,hora,fecha,texto_cargar,texto_eliminar;
         public LinearLayout ingresar,eliminar,lpadre;
         public ImageView attach,status;
+        public Drawable statusInicial;
         public ViewHolder(View view) {
             super(view);
             titulo=(TextView) view.findViewById(R.id.titulo);
@@ -65,6 +67,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
             texto_eliminar=(TextView) view.findViewById(R.id.texto_eliminar);
             attach=(ImageView) view.findViewById(R.id.attach);
             status=(ImageView) view.findViewById(R.id.status);
+            statusInicial=status.getDrawable();
 
         }
     }
@@ -142,6 +145,9 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
             }
             if(upload.equals("true")){
                 holder.status.setImageResource(R.drawable.ic_cloud_check_black_24dp);
+            }
+            else{
+                holder.status.setImageDrawable(holder.statusInicial);
             }
 
             // HISTORY_ITEM_INDEX, HISTORY_AUTONUMERIC_TYPE, DELETE_HISTORY, VIBRATE_APP and
@@ -271,6 +277,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
                             else{
                                 Log.i("eliminaimagen","NO");
                             }
+                            imageresource.close();
                             imageresource = manager.buscaimagenesreporteeliminar(task,numero);
                             if(imageresource.moveToFirst()){
                                 do{
@@ -283,6 +290,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
                                 while(imageresource.moveToNext());
                             }
 
+                            imageresource.close();
                             imageresource = manager.buscaimagenessubreporteeliminar(task,numero);
                             if(imageresource.moveToFirst()){
                                 do{
@@ -295,6 +303,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
                                 while(imageresource.moveToNext());
                             }
 
+                            imageresource.close();
                             manager.eliminaTaskNumber(Setting.sharedPref.getString(Setting.EMPRESA_ID,null),task,numero);
                             manager.eliminaJsonNoti(task,numero);
 
@@ -461,6 +470,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
                         try {
                             task = mDataSet.get(position).getString("task_id");
                             numero = mDataSet.get(position).getString("number");
+                            checked = mDataSet.get(position).getString("checked");
                             // The task reads the task and numero fields when it runs, so they are
                             // set just before it starts. SERIAL_EXECUTOR runs its doInBackground
                             // one at a time with other tasks on that executor.
@@ -852,6 +862,7 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
                 }while(readyjson.moveToNext());
 
             }
+            readyjson.close();
             return null;
         }
         @Override
