@@ -229,7 +229,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
         extras.putString("type", operation);
         extras.putString("url", url);
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
-        JobInfo info = new JobInfo.Builder(74627, componentName)
+        JobInfo info = new JobInfo.Builder(Util.nextJobId(mContext, 74627), componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)
