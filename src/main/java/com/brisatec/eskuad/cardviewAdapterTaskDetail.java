@@ -368,6 +368,7 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
                             Cursor cursor = manager.buscarReportTaskSubreportCount(Setting.sharedPref.getString(Setting.EMPRESA_ID,null), activity_id, Setting.sharedPref.getString(Setting.TASK_ID,null),Setting.sharedPref.getString(Setting.NUMBER,null),String.valueOf(cursorbuttons.getString(1)),"1");
                             subreportcount = subreportcount + cursor.getCount();
                             Log.i("countvalores:",String.valueOf(cursor.getCount())+"//"+subreportcount);
+                            cursor.close();
                         } while (cursorbuttons.moveToNext());
                     }
                     cursorbuttons.close();
@@ -396,18 +397,21 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
             // and an empty string hide the line.
             if (!unit.equals("") && !unit.equals("null")) {
                 holder.unidad.setText(mContext.getString(R.string.unidad) + " : " + unit);
+                holder.lunidad.setVisibility(View.VISIBLE);
             } else {
                 holder.lunidad.setVisibility(View.GONE);
             }
 
             if (!description.equals("") && !description.equals("null")) {
                 holder.descripcion.setText(mContext.getString(R.string.descripcion) + " : " + description);
+                holder.ldescripcion.setVisibility(View.VISIBLE);
             } else {
                 holder.ldescripcion.setVisibility(View.GONE);
             }
 
             if (!code.equals("") && !code.equals("null")) {
                 holder.codigo.setText(mContext.getString(R.string.card_codigo) + " : " + code);
+                holder.lcodigo.setVisibility(View.VISIBLE);
             } else {
                 holder.lcodigo.setVisibility(View.GONE);
             }
