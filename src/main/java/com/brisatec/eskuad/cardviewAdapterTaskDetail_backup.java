@@ -33,7 +33,7 @@ public class cardviewAdapterTaskDetail_backup extends RecyclerView.Adapter<cardv
 
         View v=null;
 
-        if(Setting.sharedPref.getString(Setting.AUTO_ASSIGN_ACTIVITY,null).equals("1")) {
+        if("1".equals(Setting.sharedPref.getString(Setting.AUTO_ASSIGN_ACTIVITY,null))) {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_activities_task_detail_with_add, viewGroup, false);
         }
         else{
