@@ -176,6 +176,7 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
             if (String.valueOf(mDataSet.get(position).getString("code")).equals("")) {
                 holder.layoutCode.setVisibility(View.GONE);
             } else {
+                holder.layoutCode.setVisibility(View.VISIBLE);
                 holder.code.setText(mContext.getString(R.string.card_codigo)+" "+sharedPref.getString(TEAMS_NAME,null)+" : " + mDataSet.get(position).getString("code"));
             }
 
@@ -184,6 +185,7 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
             if (String.valueOf(mDataSet.get(position).getString("description")).equals("") || String.valueOf(mDataSet.get(position).getString("description")).equals("null")) {
                 holder.layoutDescripcion.setVisibility(View.GONE);
             } else {
+                holder.layoutDescripcion.setVisibility(View.VISIBLE);
                 holder.description.setText(mContext.getString(R.string.descripcion)+" : " + mDataSet.get(position).getString("description"));
             }
 
@@ -213,6 +215,7 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
                 holder.layoutSkill.setVisibility(View.GONE);
 
             } else {
+                holder.layoutSkill.setVisibility(View.VISIBLE);
                 holder.tskills.setText(mContext.getString(R.string.habilidades)+" : " + textodatos);
             }
 
@@ -245,6 +248,7 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
                     i.putExtra("team_name", nombre_equipo);
                     activity.startActivity(i);
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    mProgressBar.dismiss();
                 }
             });
 
