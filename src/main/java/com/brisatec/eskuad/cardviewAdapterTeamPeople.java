@@ -193,7 +193,9 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         habilidad_id = primera_habilidad.getString(0);
                     } while (primera_habilidad.moveToNext());
                 }
+                primera_habilidad.close();
             }
+            tienehabilidad.close();
 
             String nombrecompleto  = mDataSet.get(position).getString("name") +" " + mDataSet.get(position).getString("last_name");
 
@@ -230,6 +232,8 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                 Bitmap bitmap = BitmapFactory.decodeFile((filesPath + mDataSet.get(position).getString("full_url")), bmOptions);
                 BitmapDrawable icon = new BitmapDrawable(mContext.getResources(), bitmap);
                 holder.firma.setImageDrawable(icon);
+            } else if(!Setting.sharedPref.getString(Setting.QR_ASSIST,null).equals("1")) {
+                holder.firma.setImageResource(R.drawable.firma_draw);
             }
 
             // A long press on the signature asks before deleting it locally and scheduling the
@@ -343,7 +347,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                     });
                     customDialog.show();
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -374,8 +378,8 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         }
                     }else {
 
-                        // The progress dialog is shown before Draw starts and is not dismissed
-                        // here.
+                        // The progress dialog is shown before Draw starts and dismissed once it
+                        // has been started.
                         mProgressBar.show();
 
                         Activity activity = (Activity) mContext;
@@ -388,11 +392,13 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(myIntent);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        mProgressBar.dismiss();
                     }
                 }
             });
 
             final Cursor existe=preexiste;
+            holder.asistio.setOnCheckedChangeListener(null);
 
 
 
@@ -428,6 +434,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         }else{
                             holder.habilidad.setText(mContext.getString(R.string.habilidad_sin_definir));
                         }
+                        esthabilidad.close();
 
 
                     saved_skill_id = String.valueOf(habilidad_id);
@@ -632,6 +639,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                             saved_skill_id = String.valueOf(habilidadfinal.getString(5));
                         } while(habilidadfinal.moveToNext());
                     }
+                    habilidadfinal.close();
                     try {
                         // The field is prefilled with the value that bind or an earlier save
                         // stored under "valor".
@@ -649,6 +657,8 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                         // Clearing keeps the ids aligned index for index with spinnerArray, which
                         // is rebuilt just below.
                         spinnerArrayID.clear();
+                        seleccionado = saved_skill_id;
+                        nombre_skill = "";
 
                         final List<String> spinnerArray =  new ArrayList<String>();
                         int selet_personskill=0;
@@ -670,6 +680,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                                     selet_personskill_temp++;
                             } while (traepersonaskill.moveToNext());
                         }
+                        traepersonaskill.close();
 
                         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, spinnerArray);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -681,8 +692,8 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
                                 // Here position is the spinner index, not the row position.
                                 // setSelection below triggers this callback, which sets
                                 // seleccionado before Accept is pressed. With no skills, nothing
-                                // is selected, and seleccionado and nombre_skill keep what an
-                                // earlier dialog left.
+                                // is selected, so seleccionado keeps this person's stored skill
+                                // and nombre_skill stays empty.
                                 seleccionado = spinnerArrayID.get(position).toString();
                                 nombre_skill = spinnerArray.get(position);
                                 Log.i("habilidadsel",seleccionado);
