@@ -49,8 +49,7 @@ public class cardviewItemHolderDraw extends RecyclerView.ViewHolder {
 
         File file = new File(picturePath, draw.getImagen());
 
-        // The image and the title are set only when the file exists. Otherwise the views keep
-        // whatever they showed before.
+        // The image is set only when the file exists. Otherwise the image is cleared.
         if (file.exists()) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -59,6 +58,9 @@ public class cardviewItemHolderDraw extends RecyclerView.ViewHolder {
             Bitmap myBitmap = BitmapFactory.decodeFile(picturePath + draw.getImagen(), options);
             Drawable d = new BitmapDrawable(context.getResources(), myBitmap);
             imgTipo.setImageDrawable(d);
+            titulo.setText(draw.getTexto());
+        } else {
+            imgTipo.setImageDrawable(null);
             titulo.setText(draw.getTexto());
         }
         final String id = draw.getId();
