@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.util.Log;
@@ -213,13 +214,15 @@ public class cardviewItemHolderTask extends RecyclerView.ViewHolder {
                 }
 
                 // Store whether this task has a web report entry
-                if (manager.webreport(taskid).moveToFirst()) {
+                Cursor webCursor = manager.webreport(taskid);
+                if (webCursor.moveToFirst()) {
                     Setting.editor.putString(Setting.WEB_ACTIVITY_INFO, "1");
                     Setting.editor.commit();
                 } else{
                     Setting.editor.putString(Setting.WEB_ACTIVITY_INFO, "0");
                     Setting.editor.commit();
                 }
+                webCursor.close();
 
 
 
@@ -291,6 +294,8 @@ public class cardviewItemHolderTask extends RecyclerView.ViewHolder {
         // Every bind starts with the details collapsed, so a recycled holder does not keep another
         // task's expanded state.
         expande.setVisibility(View.GONE);
+        expandir.setText(context.getString(R.string.expandir));
+        expandir.setTextColor(Color.parseColor("#2991d6"));
         lexpandir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -362,7 +367,10 @@ public class cardviewItemHolderTask extends RecyclerView.ViewHolder {
      * px at density 2.0 gives a 150 ms animation. A view that measures 0 gets a zero duration.
      */
     public static void expand(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View parent = (View) v.getParent();
+        int availableWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        v.measure(View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targtetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;
