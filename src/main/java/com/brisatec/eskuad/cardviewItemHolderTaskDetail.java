@@ -338,7 +338,7 @@ public class cardviewItemHolderTaskDetail extends RecyclerView.ViewHolder{
 
             }else{
 
-                String empresa = String.valueOf(Integer.valueOf(valor)-1);
+                String empresa = String.valueOf(Integer.valueOf(valor));
 
                 reportes.setText(context.getString(R.string.n_reportes)+" : "+empresa+" / "+n_reportes);
                 reportes.setTextColor(Color.parseColor("#00D555"));
@@ -356,6 +356,7 @@ public class cardviewItemHolderTaskDetail extends RecyclerView.ViewHolder{
         // whole row.
         if(!modelo.getUnidad().equals("")&&!modelo.getUnidad().equals("null")){
             unidad.setText(context.getString(R.string.unidad)+" : "+modelo.getUnidad());
+            lunidad.setVisibility(View.VISIBLE);
         }else{
             lunidad.setVisibility(View.GONE);
         }
@@ -363,12 +364,14 @@ public class cardviewItemHolderTaskDetail extends RecyclerView.ViewHolder{
 
         if(!modelo.getDescripcion().equals("")&&!modelo.getDescripcion().equals("null")){
             descripcion.setText(context.getString(R.string.descripcion)+" : "+modelo.getDescripcion());
+            ldescripcion.setVisibility(View.VISIBLE);
         }else{
             ldescripcion.setVisibility(View.GONE);
         }
 
         if(!modelo.getCodigo().equals("")&&!modelo.getCodigo().equals("null")){
             codigo.setText(context.getString(R.string.card_codigo)+" : "+modelo.getCodigo());
+            lcodigo.setVisibility(View.VISIBLE);
         }else{
             lcodigo.setVisibility(View.GONE);
         }
