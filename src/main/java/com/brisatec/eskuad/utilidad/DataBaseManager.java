@@ -3823,7 +3823,7 @@ public class DataBaseManager {
 
     public Cursor buscarTaskInfo(String empresa_id) {
         String[] columns = new String[]{"empresa_id"};
-        String querySelect = "SELECT key,value from data where empresa_id=?";
+        String querySelect = "SELECT key,value from task_info where empresa_id=?";
         Log.i("QUERY : ", "SELECT * from data where empresa_id='4'");
         return db.rawQuery(querySelect, new String[]{empresa_id});
     }
@@ -3918,7 +3918,7 @@ public class DataBaseManager {
 
     public Cursor buscarPosition(String empresa_id) {
         String[] columns = new String[]{"empresa_id"};
-        String querySelect = "SELECT key,value from data where empresa_id=?";
+        String querySelect = "SELECT _id,empresa_id,task_id,longitude,latitude,status,received,number,date from positions where empresa_id=?";
         Log.i("QUERY : ", "SELECT * from data where empresa_id='4'");
         return db.rawQuery(querySelect, new String[]{empresa_id});
     }
@@ -3926,7 +3926,7 @@ public class DataBaseManager {
     public void eliminaPosition(String empresa_id){
         String where = " empresa_id=?";
         String[] whereArgs = new String[]{empresa_id};
-        db.delete("data", where, whereArgs);
+        db.delete("positions", where, whereArgs);
     }
 
     //Data
@@ -5596,10 +5596,10 @@ public class DataBaseManager {
     }
 
     /**
-     * Unlike the other subreports_clone deletes, this one matches the number on the column numero.
+     * Like the other subreports_clone deletes, this one matches the number on the column number.
      */
     public void deleteSubreportCloneOption(String empresa_id,String task_id,String activity_id,String cicle,String option_id,String number){
-        db.delete("subreports_clone", " empresa_id=? and task_id=? and cicle=? and numero=? and option_id=?", new String[] { empresa_id,task_id,cicle,number,option_id });
+        db.delete("subreports_clone", " empresa_id=? and task_id=? and cicle=? and number=? and option_id=?", new String[] { empresa_id,task_id,cicle,number,option_id });
 
     }
 
