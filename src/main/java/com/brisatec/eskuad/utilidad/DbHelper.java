@@ -49,6 +49,14 @@ public class DbHelper extends SQLiteOpenHelper {
         super.finalize();
     }
 
+    private static void execSkippingExisting(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (SQLiteException e) {
+            Log.i("ADD COLUMN", " exists");
+        }
+    }
+
     /**
      * Runs only when the file has no schema yet (user_version 0). It runs inside a transaction
      * opened by SQLiteOpenHelper. No statement here is wrapped in try, so any failure rolls back
@@ -600,7 +608,8 @@ public class DbHelper extends SQLiteOpenHelper {
      * the method returns normally and the transaction is committed even when steps were skipped.
      * The stored version then becomes DB_SCHEME_VERSION, and skipped statements are never retried
      * on later opens. Within a step, statements run top to bottom. Those before a failure stay
-     * applied, and those after it do not run. Any other exception type propagates and rolls back
+     * applied, and those after it do not run, except that a statement passed to
+     * execSkippingExisting logs its failure and lets the step go on. Any other exception type propagates and rolls back
      * the whole upgrade. The blocks must stay in ascending order, because later steps alter tables
      * that earlier steps create.
      */
@@ -837,14 +846,14 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.i("ADD COLUMN", " exists");
             }
         }
-        // The three ALTERs run in order. client_id reaches options only if reports accepts client,
-        // and info only if options accepts client_id.
+        // The three ALTERs run in order. client_id reaches options and info only if reports accepts
+        // client. An existing client_id on options does not stop the info ALTER.
         if (oldVersion < 16) {
             try {
                 String upgrade16 = "ALTER TABLE reports ADD COLUMN client string;";
                 db.execSQL(upgrade16);
                 upgrade16 = "ALTER TABLE options ADD COLUMN client_id string;";
-                db.execSQL(upgrade16);
+                execSkippingExisting(db, upgrade16);
                 upgrade16 = "ALTER TABLE info ADD COLUMN client_id string;";
                 db.execSQL(upgrade16);
 
@@ -1116,8 +1125,8 @@ public class DbHelper extends SQLiteOpenHelper {
             }
         }
         // Statements run top to bottom and stop at the first failure. activity_task gets
-        // autoassign and visible only if auto_assign is created and reports and subreports both
-        // accept autoassign. subreports_clone is likewise reached only after those.
+        // autoassign and visible only if auto_assign is created and reports accepts autoassign.
+        // An existing autoassign on subreports or subreports_clone does not stop the step.
         if (oldVersion < 40) {
             try {
                 String upgrade21 = "create table auto_assign (_id integer primary key autoincrement," +
@@ -1130,11 +1139,11 @@ public class DbHelper extends SQLiteOpenHelper {
                 upgrade21 = "ALTER TABLE reports ADD COLUMN autoassign string;";
                 db.execSQL(upgrade21);
                 upgrade21 = "ALTER TABLE subreports ADD COLUMN autoassign string;";
-                db.execSQL(upgrade21);
+                execSkippingExisting(db, upgrade21);
                 upgrade21 = "ALTER TABLE activity_task ADD COLUMN autoassign string;";
                 db.execSQL(upgrade21);
                 upgrade21 = "ALTER TABLE subreports_clone ADD COLUMN autoassign string;";
-                db.execSQL(upgrade21);
+                execSkippingExisting(db, upgrade21);
                 upgrade21 = "ALTER TABLE activity_task ADD COLUMN visible string;";
                 db.execSQL(upgrade21);
                 upgrade21 = "create table auto_assign (_id integer primary key autoincrement," +
@@ -1224,15 +1233,16 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.i("ADD COLUMN", " exists");
             }
         }
-        // The team tables below are created only if both ALTERs at the top succeed. A column
-        // already present on info or images ends the step before any of these tables exists.
+        // The team tables below are created only if info accepts has_teams. A has_teams column
+        // already present on info ends the step before any of these tables exists; an existing
+        // person_id on images does not.
         if (oldVersion < 48) {
 
             try {
                 String upgrade21 = "ALTER TABLE info ADD COLUMN has_teams string;";
                 db.execSQL(upgrade21);
                 upgrade21 = "ALTER TABLE images ADD COLUMN person_id string;";
-                db.execSQL(upgrade21);
+                execSkippingExisting(db, upgrade21);
 
                 // Every table created in this step already includes empresa_id, and person_task
                 // also includes ready and received. Step 49 therefore throws at its first
