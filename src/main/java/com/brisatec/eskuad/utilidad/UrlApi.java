@@ -17,7 +17,7 @@ public class UrlApi {
     /**
      * Same host as UrlBase but without the "index.php/" segment. It keeps the trailing slash.
      */
-    public static final String UrlBaseSinIndex="https://panel.app.example/";
+    public static final String UrlBaseSinIndex=UrlBase.replace("index.php/", "");
 
 
     /**
