@@ -711,11 +711,10 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 		mbundle.putString("url", image);
 		mbundle.putString("image_type", details_task);
 		mbundle.putString("task_id", sharedPref.getString(TASK_ID, null));
-		// A pending job with the same ID is replaced by a new schedule call, so every send queued
-		// from this screen uses 12345 and only the latest image request stays queued.
+		// Each send takes the first free ID from 12345, so it does not replace a pending one.
 		// setPersisted(true) requires the RECEIVE_BOOT_COMPLETED permission, otherwise build or
 		// schedule throws.
-		JobInfo myJobInfo = new JobInfo.Builder(12345, serviceName)
+		JobInfo myJobInfo = new JobInfo.Builder(Util.nextJobId(this, 12345), serviceName)
 				.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
 				.setPersisted(true)
 				.setExtras(mbundle)
@@ -737,9 +736,9 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 		mbundle.putString("type", action);
 		mbundle.putString("url", image);
 		mbundle.putString("task_id", sharedPref.getString(TASK_ID, null));
-		// Delete jobs use their own fixed ID 74627, so they never replace a send job, but a second
-		// delete replaces the first one still pending.
-		JobInfo myJobInfo = new JobInfo.Builder(74627, serviceName)
+		// Delete jobs take the first free ID from 74627, so they replace neither a send job nor a
+		// pending delete.
+		JobInfo myJobInfo = new JobInfo.Builder(Util.nextJobId(this, 74627), serviceName)
 				.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
 				.setPersisted(true)
 				.setExtras(mbundle)

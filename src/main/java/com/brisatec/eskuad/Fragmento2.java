@@ -436,10 +436,9 @@ public class Fragmento2 extends Fragment
         extras.putString("type", estado);
         extras.putString("url", url);
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID,null));
-        // Scheduling with a job id that is already pending replaces that job, so only the latest
-        // delete request with this id stays queued. Persisted jobs survive a reboot only if the
-        // app holds RECEIVE_BOOT_COMPLETED.
-        JobInfo jobInfo = new JobInfo.Builder(74627, componentName)
+        // The first free job id from 74627 is taken, so a pending delete is not replaced.
+        // Persisted jobs survive a reboot only if the app holds RECEIVE_BOOT_COMPLETED.
+        JobInfo jobInfo = new JobInfo.Builder(Util.nextJobId(context, 74627), componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)
@@ -463,8 +462,8 @@ public class Fragmento2 extends Fragment
         extras.putString("url", url);
         extras.putString("image_type", "photo");
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID,null));
-        // The same id is used by cancelJob, and each new send replaces any pending send.
-        JobInfo jobInfo = new JobInfo.Builder(12345, componentName)
+        // The first free id from 12345 is taken, so a new send does not replace a pending one.
+        JobInfo jobInfo = new JobInfo.Builder(Util.nextJobId(context, 12345), componentName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)

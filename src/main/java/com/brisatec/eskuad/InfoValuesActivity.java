@@ -5263,9 +5263,8 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 
     public void scheduleJob(String type, String url) {
 
-        // Scheduling again with the same id replaces a pending job. Only the newest photo upload
-        // stays queued under this id.
-        int MY_BACKGROUND_JOB = 12345;
+        // The first free id from 12345, so a new upload does not replace a pending one.
+        int MY_BACKGROUND_JOB = Util.nextJobId(this, 12345);
 
         ComponentName serviceComponent = new ComponentName(InfoValuesActivity.this, SendPhotoJobService.class);
 
@@ -5470,9 +5469,9 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 
     public void scheduleJobDelete(String type, String url){
 
-        // This id differs from the upload job's, so delete and upload jobs do not replace each
-        // other.
-        int MY_BACKGROUND_JOB = 74627;
+        // Delete ids start from 74627, apart from the upload ids, and the first free one is taken,
+        // so no job replaces another.
+        int MY_BACKGROUND_JOB = Util.nextJobId(this, 74627);
 
         ComponentName serviceComponent = new ComponentName(InfoValuesActivity.this, DeletePhotoJobService.class);
 

@@ -590,7 +590,7 @@ public class SubreportValuesActivity extends AppCompatActivity {
         extras.putString("url", url);
         extras.putString("image_type", "subreport");
         extras.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
-        JobInfo builder = new JobInfo.Builder(12345, serviceComponent)
+        JobInfo builder = new JobInfo.Builder(Util.nextJobId(this, 12345), serviceComponent)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(extras)

@@ -970,7 +970,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
 
     /**
      * Queues the remote delete for when any network is available, and keeps it across reboots.
-     * Every call uses the same job id, so a new schedule replaces any job with that id that has
+     * Each call takes the first free job id from 74627, so it does not replace a delete that has
      * not run yet.
      */
     public void scheduleJobDelete(String type,String url) {
@@ -979,7 +979,7 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
         bundle.putString("type",type);
         bundle.putString("url",url);
         bundle.putString("task_id", Setting.sharedPref.getString(Setting.TASK_ID, null));
-        JobInfo jobInfo = new JobInfo.Builder(74627, serviceName)
+        JobInfo jobInfo = new JobInfo.Builder(Util.nextJobId(mContext, 74627), serviceName)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
                 .setExtras(bundle)

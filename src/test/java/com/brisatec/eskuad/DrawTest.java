@@ -143,8 +143,9 @@ public class DrawTest {
         assertFalse(new File(carpeta, primera).exists());
         assertTrue(new File(carpeta, segunda).exists());
         assertEquals(primera, trabajos.getPendingJob(74627).getExtras().getString("url"));
-        assertEquals(segunda, trabajos.getPendingJob(12345).getExtras().getString("url"));
-        assertEquals("draw", trabajos.getPendingJob(12345).getExtras().getString("image_type"));
+        assertEquals(primera, trabajos.getPendingJob(12345).getExtras().getString("url"));
+        assertEquals(segunda, trabajos.getPendingJob(12346).getExtras().getString("url"));
+        assertEquals("draw", trabajos.getPendingJob(12346).getExtras().getString("image_type"));
 
         // Pulsación larga: se borra
         View carla = Entorno.fila(otraVez.findViewById(R.id.recyclerView), R.id.nombre, "Carla Muñoz");
@@ -152,6 +153,8 @@ public class DrawTest {
         Entorno.esperarDialogo(null).findViewById(R.id.aceptar).performClick();
         assertFalse(new File(carpeta, segunda).exists());
         assertEquals(0, firmasDeCarla().getCount());
-        assertEquals(segunda, trabajos.getPendingJob(74627).getExtras().getString("url"));
+        // cada borrado queda pendiente con su propio id: el de la primera firma no se pierde
+        assertEquals(primera, trabajos.getPendingJob(74627).getExtras().getString("url"));
+        assertEquals(segunda, trabajos.getPendingJob(74628).getExtras().getString("url"));
     }
 }
