@@ -34,11 +34,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.GPSTracker;
 import com.brisatec.eskuad.utilidad.RuntimePermissionsHelper;
@@ -198,8 +196,6 @@ public class LoginActivity extends Activity {
                             final String user = String.valueOf(usuario.getText());
                             final String pass = String.valueOf(password.getText());
 
-                            // A new request queue is created per tap instead of reusing one.
-                            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
                             StringRequest request = new StringRequest(Request.Method.POST, UrlApi.UrlBase+"LoginMobile", new Response.Listener<String>() {
                                 @Override
@@ -407,7 +403,7 @@ public class LoginActivity extends Activity {
                                 }
                             };
 
-                            requestQueue.add(request);
+                            MyApp.getInstance().addToRequestQueue(request);
 
                         } else {
 
@@ -644,7 +640,6 @@ public class LoginActivity extends Activity {
                     final String user = String.valueOf(usuario.getText());
                     final String pass = String.valueOf(password.getText());
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
                     // Only the email is sent. Codes 1, 4 and 5 mean the user was not found, 2
                     // means success, 3 is a server-side error and 6 means a new password cannot be
@@ -691,7 +686,7 @@ public class LoginActivity extends Activity {
                         }
                     };
 
-                    requestQueue.add(request);
+                    MyApp.getInstance().addToRequestQueue(request);
 
 
                 }

@@ -41,7 +41,7 @@ public class MyApp extends Application {
         return instance.getApplicationContext();
     }
 
-    public <T> void addToRequestQueue(Request<T> request) {
+    public synchronized <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
