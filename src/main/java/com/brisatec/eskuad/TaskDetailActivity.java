@@ -3792,6 +3792,7 @@ public JSONArray getJsonCursor(Cursor cursor) {
         // of this method. The async callers catch it and leave response null, which then fails to
         // parse as a JSON object and ends in their JSONException branch.
         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+        try {
         connection.setReadTimeout(20000);
         connection.setConnectTimeout(20000);
         connection.setRequestMethod("POST");
@@ -3821,6 +3822,9 @@ public JSONArray getJsonCursor(Cursor cursor) {
             return result.toString();
         }
         return null;
+        } finally {
+            connection.disconnect();
+        }
 
     }
 
