@@ -53,6 +53,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import server.ServidorEskuad;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainCardviewActivityTest {
 
@@ -164,6 +166,21 @@ public class MainCardviewActivityTest {
         assertEquals(LoginActivity.class.getName(), siguiente.getComponent().getClassName());
         assertEquals("si", Setting.sharedPref.getString(Setting.UNLOGIN, null));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sinRespuestaDeValidacionLaListaSaleDeLoGuardado() {
+        Intent lista = Entorno.iniciarSesion("ana@demo.test", "clave123");
+        abrir(lista).finish();
+        int puerto = Entorno.servidor.puerto();
+        Entorno.servidor.detener();
+        try {
+            // validateUser no responde: la lista sale de la base y se cierra el aviso de carga
+            MainCardviewActivity a = abrir(lista);
+            assertFalse(titulo(tarjeta(a, TabOne.class, 0)).isEmpty());
+        } finally {
+            Entorno.servidor = ServidorEskuad.iniciar(puerto, "stubs/server/datos.json");
+        }
     }
 
     // ---- configuración (checkVersion) ----
