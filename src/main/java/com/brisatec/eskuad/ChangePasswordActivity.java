@@ -249,9 +249,8 @@ public class ChangePasswordActivity  extends Activity {
     }
 
     public int dp(int input) {
-        // Scales by the physical horizontal dpi, not the density bucket. With xdpi 320: 320 / 160
-        // = 2.0, so dp(50) = 100 px.
-        return Math.round(input * (getApplicationContext().getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the display density. At 320 dpi: 320 / 160 = 2.0, so dp(50) = 100 px.
+        return Math.round(input * (getApplicationContext().getResources().getDisplayMetrics().density));
     }
 
     public void necesitainternet() {

@@ -611,12 +611,12 @@ public class CiclesActivity extends AppCompatActivity {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     /**
-     * Scales by the screen's physical horizontal dpi (xdpi) over the 160 dpi baseline rather than
-     * by the density bucket, then rounds to the nearest pixel. Example: xdpi 320 gives dp(15) = 15
-     * * 320 / 160 = 30 px, and xdpi 401 gives dp(5) = round(12.53) = 13 px.
+     * Scales by the screen's density dpi over the 160 dpi baseline, then rounds to the nearest
+     * pixel. Example: densityDpi 320 gives dp(15) = 15 * 320 / 160 = 30 px, and densityDpi 420
+     * gives dp(5) = round(13.125) = 13 px.
      */
     public int dp(int dp) {
-        float density = getResources().getDisplayMetrics().xdpi;
+        float density = getResources().getDisplayMetrics().densityDpi;
         float pixel = dp*(density/DisplayMetrics.DENSITY_DEFAULT);
         return Math.round(pixel);
     }

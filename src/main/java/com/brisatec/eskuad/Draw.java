@@ -677,11 +677,10 @@ public class Draw extends AppCompatActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Scales by the horizontal dpi over 160. For example, at an xdpi of 320, dp(50) gives 100
-	 * pixels.
+	 * Scales by the display density. For example, at 320 dpi, dp(50) gives 100 pixels.
 	 */
 	public int dp(int valor){
-		return Math.round(valor*(getApplicationContext().getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+		return Math.round(valor*(getApplicationContext().getResources().getDisplayMetrics().density));
 	}
 	
 	@Override

@@ -176,11 +176,10 @@ public class Fragmento1 extends Fragment{
     }
 
     /**
-     * Scales by the screen's physical horizontal dpi over DENSITY_DEFAULT (160), not by the
-     * resource density. With xdpi 320, dp(50) = round(50 * 2) = 100 px.
+     * Scales by the screen's display density. At 320 dpi, dp(50) = round(50 * 2) = 100 px.
      */
     public int dp(int value){
-        return Math.round((float) value * ((float)getContext().getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round((float) value * ((float)getContext().getResources().getDisplayMetrics().density));
     }
 
     @Override

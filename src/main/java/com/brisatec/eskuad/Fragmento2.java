@@ -711,9 +711,8 @@ public class Fragmento2 extends Fragment
     }
 
     public int dp(int dp){
-        // Uses xdpi rather than the density bucket. For example, xdpi 320 / 160 = 2, so dp(50)
-        // gives 100 px.
-        return Math.round(dp*(getContext().getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the display density. For example, 320 dpi / 160 = 2, so dp(50) gives 100 px.
+        return Math.round(dp*(getContext().getResources().getDisplayMetrics().density));
     }
 
 

@@ -310,14 +310,13 @@ public class Fragmento4 extends Fragment
         customDialog.show();
     }
     /**
-     * Converts dp using xdpi, the physical horizontal pixels per inch, rather than the logical
-     * density, then rounds to the nearest pixel. For example, with xdpi 320, dp(50) = 320/160 × 50
-     * = 100 px.
+     * Converts dp using the display density, then rounds to the nearest pixel. For example, at
+     * 320 dpi, dp(50) = 320/160 × 50 = 100 px.
      */
     public int dp(int value)
     {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        float finalValue = (metrics.xdpi / 160.0f) * value;
+        float finalValue = (metrics.density) * value;
         return Math.round(finalValue);
     }
     public void comprefirma()

@@ -241,9 +241,8 @@ public class Fragmento7 extends Fragment {
     }
 
     public int dp( int value ){
-        // Scales by the horizontal physical dpi over 160, e.g. xdpi 320 makes dp(50) = 100 px. The
-        // result follows the screen's measured dpi, not the density bucket.
-        return Math.round( value * ( getContext().getResources().getDisplayMetrics().xdpi / 160 ) );
+        // Scales by the display density, e.g. 320 dpi makes dp(50) = 100 px.
+        return Math.round( value * ( getContext().getResources().getDisplayMetrics().density ) );
     }
 
 

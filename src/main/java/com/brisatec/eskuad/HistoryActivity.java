@@ -323,9 +323,9 @@ public class HistoryActivity extends AppCompatActivity {
 
 
     public int dp(int value) {
-        // Converts dp to pixels using the horizontal physical dpi over the 160 baseline. For
-        // example, with xdpi 480 the factor is 3, so dp(15) is 45 px.
-        return Math.round(value * (this.getResources().getDisplayMetrics().xdpi / 160F));
+        // Converts dp to pixels using the display density. For example, at 480 dpi the density
+        // is 3, so dp(15) is 45 px.
+        return Math.round(value * (this.getResources().getDisplayMetrics().density));
     }
 
     public void debeiniciarcolacion() {

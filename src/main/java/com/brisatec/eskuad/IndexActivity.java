@@ -281,14 +281,14 @@ public class IndexActivity extends AppCompatActivity {
     }
 
     /**
-     * Converts a value to pixels using the screen's physical horizontal dpi divided by
-     * DENSITY_DEFAULT (160), rounded. Example: xdpi 320 gives a factor of 2, so dp(30) = 60. xdpi
-     * 401 gives 2.50625, so dp(30) = 75.1875, which rounds to 75.
+     * Converts a value to pixels using the screen's display density, rounded. Example: 320 dpi
+     * gives a factor of 2, so dp(30) = 60. 420 dpi gives 2.625, so dp(30) = 78.75, which rounds
+     * to 79.
      */
     public int dp(int valorADar) {
         int valor = 0;
         Resources r = getApplicationContext(). getResources();
-        float px = valorADar * (r.getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT);
+        float px = valorADar * (r.getDisplayMetrics().density);
         valor = Math.round(px);
         return valor;
     }

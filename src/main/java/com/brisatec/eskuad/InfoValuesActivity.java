@@ -4924,10 +4924,8 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
     }
 
     public int dp(int value) {
-        // Scales by the screen's horizontal physical dpi over 160. At xdpi 320, dp(50) returns 100
-        // px.
-        return Math.round(value * (getResources().getDisplayMetrics().xdpi
-                / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the screen's display density. At 320 dpi (density 2), dp(50) returns 100 px.
+        return Math.round(value * (getResources().getDisplayMetrics().density));
     }
 
     public void debeiniciarcolacion(){

@@ -2449,12 +2449,12 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     /**
-     * this scales by the physical horizontal dpi, not the density bucket. For example, with xdpi
-     * 320, dp(50) returns 100 pixels.
+     * this scales by the display density. For example, with density 2 (320 dpi), dp(50) returns
+     * 100 pixels.
      */
     public int dp(int numero) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float dpi = (metrics.xdpi / 160);
+        float dpi = (metrics.density);
         int pi = Math.round(numero * dpi);
         return pi;
     }

@@ -462,9 +462,9 @@ public class LoginActivity extends Activity {
     }
 
     public int dp(int value) {
-        // The dp helper scales by the horizontal physical dpi over 160. For example, with xdpi
-        // 320, dp(50) returns 100 pixels.
-        return Math.round(value * (LoginActivity.this.getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0F));
+        // The dp helper scales by the display density. For example, with density 2 (320 dpi),
+        // dp(50) returns 100 pixels.
+        return Math.round(value * (LoginActivity.this.getApplicationContext().getResources().getDisplayMetrics().density));
     }
 
     //Muestra un diálogo avisando que se necesita conexión a internet

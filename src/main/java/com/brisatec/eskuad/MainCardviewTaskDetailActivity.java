@@ -546,10 +546,9 @@ public class MainCardviewTaskDetailActivity extends AppCompatActivity {
 
     public int dp(int pixel) {
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-        // Scales by the screen's physical horizontal dpi divided by 160, not by the density
-        // bucket. For example, xdpi 320 gives a factor of 2.0, so dp(30) returns 60 px; xdpi 400
-        // gives 2.5, so dp(30) returns 75.
-        float logicalDensity = metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        // Scales by the screen's display density. For example, 320 dpi gives a factor of 2.0, so
+        // dp(30) returns 60 px; 400 dpi gives 2.5, so dp(30) returns 75.
+        float logicalDensity = metrics.density;
         int px = (int) Math.round(pixel * logicalDensity);
         return px;
     }

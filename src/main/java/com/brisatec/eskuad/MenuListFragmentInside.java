@@ -448,9 +448,9 @@ public class MenuListFragmentInside extends Fragment {
 
 	}
 
-	// converts dp to pixels using the horizontal screen density
+	// converts dp to pixels using the screen density
 	public int dp(int value) {
-		// Uses xdpi, not density. For example, at xdpi 320, dp(50) gives 50 × 2 = 100 px.
-		return Math.round(value * (getActivity().getApplicationContext().getResources().getDisplayMetrics().xdpi / 160.0f));
+		// For example, at 320 dpi, dp(50) gives 50 × 2 = 100 px.
+		return Math.round(value * (getActivity().getApplicationContext().getResources().getDisplayMetrics().density));
 	}
 }

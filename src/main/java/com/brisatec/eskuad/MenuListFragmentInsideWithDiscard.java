@@ -510,14 +510,14 @@ public class MenuListFragmentInsideWithDiscard extends Fragment {
     }
 
     /**
-     * Converts using the horizontal physical dpi over 160 rather than the logical density. For
-     * example, with xdpi 320, dp(50) returns 100 pixels.
+     * Converts using the display density. For example, with density 2 (320 dpi), dp(50) returns
+     * 100 pixels.
      */
     public int dp(int value) {
 
 
         DisplayMetrics metrics = getActivity().getApplicationContext().getResources().getDisplayMetrics();
-        int dp = Math.round( value *( metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round( value *( metrics.density));
         return dp;
     }
 }

@@ -115,8 +115,7 @@ public class MenuListFragmentLog extends Fragment {
     }
 
     /**
-     * Scales by the horizontal dpi over 160, not by the logical density. For example, with xdpi
-     * 240, dp(10) returns 15.
+     * Scales by the display density. For example, at 240 dpi (density 1.5), dp(10) returns 15.
      */
     public int dp(int value) {
 
@@ -124,7 +123,7 @@ public class MenuListFragmentLog extends Fragment {
 
 
         DisplayMetrics metrics = getActivity().getApplicationContext().getResources().getDisplayMetrics();
-        int dp = Math.round( value *( metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round( value *( metrics.density));
         return dp;
     }
 }

@@ -321,10 +321,10 @@ public class Myfiles extends AppCompatActivity {
     }
 
     /**
-     * Scales by physical xdpi over DENSITY_DEFAULT (160). With xdpi 320, dp(10) returns 20.
+     * Scales by the display density. At 320 dpi (density 2), dp(10) returns 20.
      */
     public int dp(int x) {
-        return Math.round(x * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(x * (getResources().getDisplayMetrics().density));
     }
 
 

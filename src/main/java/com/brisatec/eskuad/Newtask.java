@@ -1156,12 +1156,12 @@ public class Newtask extends AppCompatActivity {
     }
 
     /**
-     * Converts a value to pixels using the screen's horizontal physical dpi over 160, not the
-     * logical density. With an xdpi of 320 the scale is 2, so dp(50) returns 100.
+     * Converts a value to pixels using the screen's display density. At 320 dpi the scale is 2,
+     * so dp(50) returns 100.
      */
     public int dp(int valor) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float scale = displayMetrics.xdpi / 160f;
+        float scale = displayMetrics.density;
         return Math.round((float) valor * scale);
     }
 

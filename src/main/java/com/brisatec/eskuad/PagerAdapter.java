@@ -180,10 +180,10 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         customDialog.show();
     }
     /**
-     * Same formula as Myfiles.dp: xdpi over 160.
+     * Same formula as Myfiles.dp: the display density.
      */
     public int dp(int x) {
-        return Math.round(x * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(x * (context.getResources().getDisplayMetrics().density));
     }
 
 

@@ -688,6 +688,6 @@ public class SubreportValuesActivity extends AppCompatActivity {
     }
 
     public int dp(int value) {
-        return Math.round(value * (getResources().getDisplayMetrics().xdpi / 160));
+        return Math.round(value * (getResources().getDisplayMetrics().density));
     }
 }

@@ -947,9 +947,9 @@ public class TaskDetailActivity extends AppCompatActivity {
      * @return the int
      */
     public int dp(int px){
-        // Multiplies by the horizontal physical dpi over 160 and rounds. With an xdpi of 320,
-        // dp(5) is 10 and dp(50) is 100. With an xdpi of 240, dp(5) is 7.5, rounded to 8.
-        int dp = Math.round(px*(getApplicationContext().getResources().getDisplayMetrics().xdpi/ DisplayMetrics.DENSITY_DEFAULT));
+        // Multiplies by the display density and rounds. At 320 dpi, dp(5) is 10 and dp(50) is 100.
+        // At 240 dpi, dp(5) is 7.5, rounded to 8.
+        int dp = Math.round(px*(getApplicationContext().getResources().getDisplayMetrics().density));
         return dp;
     }
 

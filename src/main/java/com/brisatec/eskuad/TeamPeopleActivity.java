@@ -467,11 +467,11 @@ public class TeamPeopleActivity extends AppCompatActivity {
     }
 
     /**
-     * Converts dp to pixels using xdpi / 160 and rounds the result. For example, 15 dp at xdpi 320
-     * gives 30 px.
+     * Converts dp to pixels using the display density and rounds the result. For example, 15 dp at
+     * 320 dpi (density 2) gives 30 px.
      */
     public int dp(int DP) {
-        float px = (float) ((DP) * (getResources().getDisplayMetrics().xdpi / 160f));
+        float px = (float) ((DP) * (getResources().getDisplayMetrics().density));
         float res = Math.round(px);
         return (int) res;
     }

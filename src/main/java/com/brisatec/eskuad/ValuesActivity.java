@@ -35,12 +35,12 @@ import java.util.List;
 public class ValuesActivity extends AppCompatActivity {
 
     /**
-     * Converts dp to pixels using the horizontal physical dpi over the 160 baseline, not the
-     * density bucket. For example, an xdpi of 320 gives dp(30) = 60 px.
+     * Converts dp to pixels using the display density. For example, 320 dpi (density 2) gives
+     * dp(30) = 60 px.
      */
     public int dp(int dp) {
         Resources r = getResources();
-        int px = Math.round((r.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT) * dp);
+        int px = Math.round((r.getDisplayMetrics().density) * dp);
         return px;
     }
     @Override

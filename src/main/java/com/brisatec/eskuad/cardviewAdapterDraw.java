@@ -276,11 +276,11 @@ public class cardviewAdapterDraw extends RecyclerView.Adapter<cardviewAdapterDra
     }
 
     /**
-     * Converts dp to pixels using the horizontal physical dpi over the 160 baseline, then rounds.
-     * At xdpi 320, dp(50) = round(50 × 2.0) = 100 px.
+     * Converts dp to pixels using the density dpi over the 160 baseline, then rounds.
+     * At densityDpi 320, dp(50) = round(50 × 2.0) = 100 px.
      */
     public int dp(int i) {
-        float dpi = mContext.getResources().getDisplayMetrics().xdpi;
+        float dpi = mContext.getResources().getDisplayMetrics().densityDpi;
         return Math.round((i * (dpi / DisplayMetrics.DENSITY_DEFAULT)));
     }
 

@@ -824,9 +824,9 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 	public int dp(int dps)
 	{
-		// Scales by the screen's horizontal physical dpi relative to 160. For example, with xdpi
-		// 320, dp(50) = round(50 * 320 / 160) = 100 pixels.
-		return Math.round(dps*(mContext.getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the screen's display density. For example, at 320 dpi, dp(50) =
+		// round(50 * 320 / 160) = 100 pixels.
+		return Math.round(dps*(mContext.getResources().getDisplayMetrics().density));
 	}
 
 

@@ -494,11 +494,11 @@ public class cardviewAdapterHistory extends RecyclerView.Adapter<cardviewAdapter
         return mDataSet.size();
     }
     /**
-     * Scales by the screen's horizontal dpi over DENSITY_DEFAULT (160). With xdpi 320, dp(50)
+     * Scales by the screen's density dpi over DENSITY_DEFAULT (160). With densityDpi 320, dp(50)
      * returns 100, and dp(100) returns 200.
      */
     public int dp(int dp) {
-        float density =  mContext.getResources().getDisplayMetrics().xdpi;
+        float density =  mContext.getResources().getDisplayMetrics().densityDpi;
         int valor=Math.round(dp * (density / DisplayMetrics.DENSITY_DEFAULT));
         return valor;
     }

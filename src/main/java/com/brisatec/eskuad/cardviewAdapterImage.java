@@ -219,7 +219,7 @@ public class cardviewAdapterImage extends RecyclerView.Adapter<cardviewAdapterIm
     }
 
     public int dp(int i) {
-        float dpi = mContext.getResources().getDisplayMetrics().xdpi;
+        float dpi = mContext.getResources().getDisplayMetrics().densityDpi;
         return Math.round((i * (dpi / DisplayMetrics.DENSITY_DEFAULT)));
     }
 

@@ -128,12 +128,12 @@ public class cardviewAdapterTaskDetail extends RecyclerView.Adapter<cardviewAdap
     }
 
     /**
-     * Scales by the screen's physical horizontal dpi over 160, not by the logical density. For
-     * example, xdpi 320 makes dp(50) return 100 px.
+     * Scales by the screen's display density. For example, density 2 (320 dpi) makes dp(50)
+     * return 100 px.
      */
     public  int dp(int dp)
     {
-        return (int) Math.round((dp * (mContext.getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT)));
+        return (int) Math.round((dp * (mContext.getResources().getDisplayMetrics().density)));
     };
 
 

@@ -519,10 +519,10 @@ public class cardviewAdapterTeam extends RecyclerView.Adapter<cardviewAdapterTea
     }
 
     /**
-     * Scales by the horizontal dpi over the 160 dpi baseline. On a screen with xdpi 320, dp(50) is
+     * Scales by the display density. On a 320 dpi screen (density 2), dp(50) is
      * 50 × 2 = 100 px, and the result is rounded to the nearest pixel.
      */
     public int dp(int dp){
-        return Math.round(dp*(mContext.getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp*(mContext.getResources().getDisplayMetrics().density));
     }
 }

@@ -959,12 +959,12 @@ public class cardviewAdapterTeamPeople extends  RecyclerView.Adapter <cardviewAd
     }
 
     /**
-     * Converts density-independent units to pixels using the horizontal dots per inch divided by
-     * 160. For example, with an xdpi of 320, dp(50) returns 100. Math.round rounds to the nearest
+     * Converts density-independent units to pixels using the display density. For example, at
+     * 320 dpi (density 2), dp(50) returns 100. Math.round rounds to the nearest
      * pixel.
      */
     public int dp(int dips){
-        float scale = mContext.getResources().getDisplayMetrics().xdpi/160;
+        float scale = mContext.getResources().getDisplayMetrics().density;
         return Math.round(dips * scale);
     }
 

@@ -406,9 +406,9 @@ public class cardviewItemHolderTaskDetail extends RecyclerView.ViewHolder{
 
     //fuction dp
     public int dp (int medida) {
-        // Scales by the screen's horizontal physical dpi over 160. Example: with xdpi 320, dp(50)
-        // = round(50 × 2.0) = 100 px.
-        return Math.round(medida*(context.getResources().getDisplayMetrics().xdpi/DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the screen's display density. Example: at 320 dpi, dp(50) = round(50 × 2.0)
+        // = 100 px.
+        return Math.round(medida*(context.getResources().getDisplayMetrics().density));
     }
 
 }
