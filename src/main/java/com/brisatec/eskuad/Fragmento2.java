@@ -318,7 +318,7 @@ public class Fragmento2 extends Fragment
         }else{
             if(Setting.sharedPref.getString(Setting.INFO_WHEN_NO_START,null).equals("0")){
                 if(Setting.sharedPref.getString(Setting.STATUS,null).equals("1")){
-                    if(Integer.valueOf(Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT,null))) <  Integer.valueOf(Integer.valueOf(Setting.sharedPref.getString(Setting.PHOTO_LIMIT,null)))){
+                    if(Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT,null)) <  Integer.valueOf(Setting.sharedPref.getString(Setting.PHOTO_LIMIT,null))){
                         // The first UUID group is 8 hex characters, so 7 characters never include
                         // a hyphen. With NUMBER "15" the name is for example "15_3f2a9c1.jpg".
                         String code = UUID.randomUUID().toString().substring(0,7);
@@ -350,7 +350,7 @@ public class Fragmento2 extends Fragment
                     noguardasininicio();
                 }
             }else{
-                if(Integer.valueOf(Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT,null))) <  Integer.valueOf(Integer.valueOf(Setting.sharedPref.getString(Setting.PHOTO_LIMIT,null)))){
+                if(Integer.valueOf(Setting.sharedPref.getString(Setting.TASK_PHOTO_LIMIT,null)) <  Integer.valueOf(Setting.sharedPref.getString(Setting.PHOTO_LIMIT,null))){
                     String code = UUID.randomUUID().toString().substring(0,7);
 
                     nombrerandom = Setting.sharedPref.getString(Setting.NUMBER,null) + "_" + code + ".jpg";

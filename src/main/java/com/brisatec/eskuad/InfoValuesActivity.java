@@ -805,12 +805,12 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
                 // Zero-pads to two digits, e.g. hour 7 becomes "07" and minute 5 becomes "05". 12
                 // stays "12".
                 if(hourOfDay < 10)
-                    hora = String.valueOf("0" + hourOfDay);
+                    hora = "0" + hourOfDay;
                 else
                     hora = String.valueOf(hourOfDay);
 
                 if(minute < 10) {
-                    minutos = String.valueOf("0"+minute);
+                    minutos = "0"+minute;
                 }
                 else{
                     minutos = String.valueOf(minute);
@@ -1347,10 +1347,10 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 											// HH:mm:00; 9 and 5 give " 09:05:00". The picker runs
 											// in 24-hour mode.
 											if(hourOfDay<10){
-												hora= String.valueOf("0"+hourOfDay);
+												hora= "0"+hourOfDay;
 											}
 											if(minute<10){
-												minuto=String.valueOf("0"+minute);
+												minuto="0"+minute;
 											}
 											// The time is appended to the text the date picker
 											// just wrote. If the time dialog is dismissed, the
@@ -1618,10 +1618,10 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 									String minuto=String.valueOf(minute);
 
 									if(hourOfDay<10){
-										hora= String.valueOf("0"+hourOfDay);
+										hora= "0"+hourOfDay;
 									}
 									if(minute<10){
-										minuto=String.valueOf("0"+minute);
+										minuto="0"+minute;
 									}
 									inputEditText.setText(hora+":"+minuto+":00");
 									inputEditText.setSelection(inputEditText.getText().length());

@@ -980,7 +980,7 @@ public class LoadingActivity extends AppCompatActivity {
                     myProgress = nuevacuenta;
                     // Math.round on a double returns a long, which is turned into an int by going
                     // through its text form.
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     // values of 0 and 1 are never published. The first visible update comes once
                     // the bar reaches 2%.
@@ -1020,7 +1020,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1048,7 +1048,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1074,7 +1074,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1102,7 +1102,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1137,7 +1137,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1161,7 +1161,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1183,7 +1183,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1210,7 +1210,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1234,7 +1234,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1257,7 +1257,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1284,7 +1284,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1306,7 +1306,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1328,7 +1328,7 @@ public class LoadingActivity extends AppCompatActivity {
                     );
                     nuevacuenta = myProgress+largo;
                     myProgress=nuevacuenta;
-                    progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                    progreso= (int) Math.round(myProgress);
                     cuenta++;
                     if(progreso>1){
                         publishProgress(progreso);
@@ -1471,7 +1471,7 @@ public class LoadingActivity extends AppCompatActivity {
                 Log.i("CONFIGDATA:", String.valueOf(i)+"//"+json_data.getString("value"));
                 nuevacuenta = myProgress+largo;
                 myProgress=nuevacuenta;
-                progreso= Integer.valueOf(String.valueOf(Math.round(myProgress)));
+                progreso= (int) Math.round(myProgress);
                 Log.i("DONDEPROGRESO15:",String.valueOf(myProgress));
                 cuenta++;
                 if(progreso>1){
