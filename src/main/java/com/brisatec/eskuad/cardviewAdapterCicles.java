@@ -247,17 +247,11 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
                            viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_red_green);
                        }
                    }else{
-                       // This is a numeric comparison. A count of 4 against "3" shows green, and
-                       // "03" is read as 3.
-                       if (Integer.valueOf(cantidadcompleta) >= Integer.valueOf(mDataSet.get(i).getString("cantidadreportes"))){
-                           viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
-                           viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
-                           viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue_green);
-                       }else{
-                           viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
-                           viewHolder.nreportes.setTextColor(Color.parseColor("#cc7800"));
-                           viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_red_green);
-                       }
+                       // On this branch the count already reaches cantidadreportes, so the row is
+                       // complete.
+                       viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
+                       viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
+                       viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue_green);
                    }
 
 
@@ -265,15 +259,9 @@ public class cardviewAdapterCicles extends RecyclerView.Adapter<cardviewAdapterC
 
                }else{
 
-                   if (Integer.valueOf(cantidadcompleta) >= Integer.valueOf(mDataSet.get(i).getString("cantidadreportes"))){
-                       viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
-                       viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
-                       viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue);
-                   }else{
-                       viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
-                       viewHolder.nreportes.setTextColor(Color.parseColor("#cc7800"));
-                       viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_red);
-                   }
+                   viewHolder.nreportes.setText(mContext.getString(R.string.n_reportes) + " : " + cantidadcompleta + " / " + mDataSet.get(i).getString("cantidadreportes"));
+                   viewHolder.nreportes.setTextColor(Color.parseColor("#298A08"));
+                   viewHolder.lpadre.setBackgroundResource(R.drawable.layout_border_right_blue);
 
                }
 

@@ -591,8 +591,6 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 																// Both the sent and received lines show the local
 																// time of the 202 reply, in "dd-MM-yyyy HH:mm" form.
 																holder.fecha.setText(mContext.getString(R.string.creado)+" : "+creado+" \n"+mContext.getString(R.string.enviado)+" : "+fecha+" "+hora+" \n"+mContext.getString(R.string.recibido_en_servidor)+" : "+fecha+" "+hora);
-																mProgressBar.dismiss();
-     														mProgressBar.cancel();
 																((Myfiles) mContext).load();
 
 															break;
