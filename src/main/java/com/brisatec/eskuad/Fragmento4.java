@@ -217,8 +217,8 @@ public class Fragmento4 extends Fragment
         List<JSONObject> credList = new ArrayList<>();
         JsonObject ob = new JsonObject();
 
-        // With zero rows the adapter is not replaced, so whatever the grid showed before stays on
-        // screen.
+        // The adapter is replaced even with zero rows, so signatures removed elsewhere leave the
+        // grid.
         if (cursor.moveToFirst())
         {
             do
@@ -250,10 +250,10 @@ public class Fragmento4 extends Fragment
                 cardviewModelimages1.add(modelimages);
 
             } while (cursor.moveToNext());
-            cardviewAdapterDraw cardviewAdapter = new cardviewAdapterDraw(getActivity(), cardviewModelimages1);
-            recyclerView.setAdapter(cardviewAdapter);
             credList.clear();
         }
+        cardviewAdapterDraw cardviewAdapter = new cardviewAdapterDraw(getActivity(), cardviewModelimages1);
+        recyclerView.setAdapter(cardviewAdapter);
 
         cursor.close();
     }

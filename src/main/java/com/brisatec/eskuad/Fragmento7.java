@@ -185,12 +185,11 @@ public class Fragmento7 extends Fragment {
                 arrayList.add(tempObject);
                 } while (cursor.moveToNext());
 
-            // Set only when rows exist. With no rows the adapter is left as it was, so a reload
-            // keeps showing the previous list.
-            adapter = new cardviewAdapterGeoimage(context,arrayList,this);
-            recyclerView.setAdapter(adapter);
             tempList.clear();
         }
+        // Set even with no rows, so a reload after the entries were removed shows an empty list.
+        adapter = new cardviewAdapterGeoimage(context,arrayList,this);
+        recyclerView.setAdapter(adapter);
         cursor.close();
     }
 
