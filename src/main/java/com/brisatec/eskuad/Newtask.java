@@ -480,8 +480,15 @@ public class Newtask extends AppCompatActivity {
 
         // Every row written by this save (activities, web reports, teams, the task itself and its
         // groups) is keyed by "TEMP" plus this number. For example, nextInt(10000) returning 4821
-        // gives "TEMP4821". The number always lies in 0..9999.
-        cod = String.valueOf(numRandom.nextInt(10000));
+        // gives "TEMP4821". The number always lies in 0..9999; one that a stored task already has
+        // is drawn again.
+        boolean usado;
+        do {
+            cod = String.valueOf(numRandom.nextInt(10000));
+            Cursor info = manager.buscaInfo("TEMP" + cod);
+            usado = info.getCount() > 0;
+            info.close();
+        } while (usado);
 
 
         String tipo = quetipo;
