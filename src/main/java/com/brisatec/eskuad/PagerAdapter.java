@@ -24,8 +24,8 @@ import com.brisatec.eskuad.utilidad.Setting;
 public class PagerAdapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;
     /**
-     * Static, so all instances share one context: the one set by the most recently constructed
-     * adapter.
+     * Static, so all instances share one context: the one of the pager that most recently
+     * finished an update.
      */
     private static Context context;
 
@@ -34,10 +34,6 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     public PagerAdapter(FragmentManager fm, int NumOfTabs) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-
-        // Builds a fresh fragment for position 1 only to take its context. mostrar() and dp()
-        // depend on this value.
-        context = getItem(1).getContext();
     }
 
     @Override
@@ -110,6 +106,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void finishUpdate(ViewGroup container) {
+        // mostrar() and dp() use the pager's context.
+        context = container.getContext();
         // A NullPointerException thrown by the base class is printed and ignored.
         try {
             super.finishUpdate(container);
