@@ -881,7 +881,7 @@ public class TaskDetailActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.index_no_search_favorite, menu);
         }
 
-        return false;
+        return true;
     }
 
     /**
