@@ -247,8 +247,10 @@ public class CiclesActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // GPS tracking stops whenever the activity leaves the screen.
+        // GPS tracking stops whenever the activity leaves the screen, and the loading dialog
+        // shown while the next screen opens is closed.
         gps.stopGps();
+        mProgressBar.dismiss();
     }
 
     //MOSTRAR DIALOG
