@@ -1148,7 +1148,7 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 
 															if(listaDepending.contains(idreportemultispiner)) {
 																if(listaDependingValues.size()>0) {
-																	int indice1 = listaDepending.indexOf(varDepending);
+																	int indice1 = listaDepending.indexOf(idreportemultispiner);
 																	listaDependingValues.set(indice1, seleccionado);
 																}else{
 																	listaDependingValues.add(seleccionado);
@@ -4148,12 +4148,10 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
                             ((Button) customDialog.findViewById(R.id.cancelar)).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // customDialog is a shared field. guardaysale() can assign its
-                                    // own confirmation dialog to it, and the dismiss() on the next
-                                    // line then acts on whichever dialog the field holds at that
-                                    // moment.
-                                    guardaysale();
+                                    // customDialog is a shared field that guardaysale() can fill
+                                    // with its own confirmation dialog, so this one is closed first.
                                     customDialog.dismiss();
+                                    guardaysale();
                                 }
                             });
                             ((Button) customDialog.findViewById(R.id.aceptar)).setOnTouchListener(new View.OnTouchListener() {
