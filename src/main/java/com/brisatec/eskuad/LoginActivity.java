@@ -648,6 +648,7 @@ public class LoginActivity extends Activity {
                         @Override
                         public void onResponse(String response) {
                             Log.i("RESPUESTA:", response);
+                            mProgressBar.dismiss();
                             if(response.equals("1")){
                                 mProgressBar.dismiss();
                                 mensaje(getString(R.string.usuario_no_encontrado));
