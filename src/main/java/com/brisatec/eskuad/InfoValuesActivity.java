@@ -3029,8 +3029,12 @@ public class InfoValuesActivity extends AppCompatActivity implements MultiSelect
 											}else {
 												// With neither a decimal nor an integer rule, commas
 												// are read as dots and the value is truncated to an
-												// int, which is also written back. "3,9" becomes 3.
+												// int, which is also written back. "3,9" becomes 3. A
+												// lone dot is no number and fails, as two dots do.
 												valor = valor.replaceAll( ",","." );
+												if (valor.equals(".")) {
+													return false;
+												}
 												int finalInput1 = (int) Float.valueOf(valor).floatValue();
 												til2.getEditText().setText(String.valueOf(finalInput1));
 												til2.getEditText().setSelection(til2.getEditText().getText().length());
