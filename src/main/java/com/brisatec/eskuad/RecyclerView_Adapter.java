@@ -177,10 +177,13 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder>{
 
 
 
-            // Rows whose tab is "2" get the red right border.
+            // Rows whose tab is "2" get the red right border; the others go back to none, since
+            // holders are reused.
             if(String.valueOf(arrayList.get( position ).getString("tab")).equals("2")){
 
                 mainHolder.lpadre.setBackground(ContextCompat.getDrawable( context, R.drawable.layout_border_right_red ));
+            }else{
+                mainHolder.lpadre.setBackground(null);
             }
 
             mainHolder.ingresar.setOnClickListener(new View.OnClickListener() {
