@@ -733,9 +733,8 @@ public class TaskDetailActivity extends AppCompatActivity {
     @Override
     protected void onPause () {
         super.onPause () ;
-        // The database is closed while the activity is paused and reopened in onResume. Calls on
-        // manager from the screen belong between those two.
-        manager.close();
+        // The database stays open while paused, because saves and replies started from the screen
+        // may still be writing; onDestroy closes it.
         Log.d ("TSTAct", "#onPause") ;
     }
 
