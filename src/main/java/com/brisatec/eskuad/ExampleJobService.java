@@ -461,7 +461,7 @@ public class ExampleJobService extends JobService {
 
                         }else{
                             //si no responde la imagen
-                            imageUploadMulti(id, task_id, number,url, latitude, longitude, activity_id, value, date, owner, cargo, tipo,imagen, person_id, team_id, delete);
+                            cuentaimagen=cuentaimagen-1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -651,7 +651,7 @@ public class ExampleJobService extends JobService {
                             }
                         }else{
                             //si no responde la imagen
-                            imageUploadMultiImageReport(task_id, number,url, activity_id, value, date, imagen, cicle, reportid,  id, delete);
+                            cuentaimagen=cuentaimagen-1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -841,7 +841,7 @@ public class ExampleJobService extends JobService {
                             }
                         } else {
                             //si no responde la imagen
-                            imageUploadMultiImageSubreport(task_id, number, url, activity_id, value, date, imagen, cicle, subreportid, id, clone, delete);
+                            cuentaimagen=cuentaimagen-1;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -501,9 +501,7 @@ public class IndexActivity extends AppCompatActivity {
                         Log.i("IMAGEPATH update:",numero+"//"+nfoto+"//"+idtable);
                         Log.i("IMAGEPATH subio:",numero+"//"+nfoto);
                     }else{
-                        // Any other message resubmits the same upload straight away. This method
-                        // keeps no count of attempts.
-                        imageUpload(imagePath, task_id, numero, nfoto, idtable);
+                        // Any other message leaves the photo pending for the next send.
                         Log.i("IMAGEPATH nosubio:",numero+"//"+nfoto);
                     }
                 } catch (JSONException e) {

@@ -848,9 +848,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 								JSONObject jsonObject = new JSONObject(response);
 								String mensaje=jsonObject.getString("message");
 								Log.i("CUALrespuesta:",id+" - "+mensaje);
-									// Any message other than "202" sends the same upload again
-									// with the same arguments. The upload repeats until the server
-									// answers 202 or the reply fails to parse.
+									// Any message other than "202" leaves the image pending.
 									if (mensaje.equals("202")) {
 										manager.eliminaFotoRecibida(id);
 										File file = new File(imagen);
@@ -861,7 +859,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 											file.delete();
 										}
 									} else {
-										imageUploadMulti(id,task_id,number,url,latitude,longitude,activity_id,value,date,owner,cargo,tipo,imagen,person_id,team_id);
+										// The image stays pending, and the next send uploads it again.
 									}
 
 								} catch (JSONException e) {
@@ -965,10 +963,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 								@Override
 								public void onError(int id, Exception ex) {
-										 // The retry passes new_task_id, not the TEMP id. If the
-										 // new id has no "TEMP" in it, the retry goes straight to
-										 // the direct upload and skips the id lookup.
-										 imageUploadMulti(foto_id,new_task_id,number,url,latitude,longitude,activity_id,value,date,owner,cargo,tipo,imagen,person_id,team_id);
+										 // The image stays pending, and the next send uploads it again.
 								}
 									
 								@Override
@@ -1050,9 +1045,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 								@Override
 								public void onError(int transferId, Exception ex) {
-									 // A failed transfer starts the whole upload again with the
-									 // same arguments, including building a new client.
-									 imageUploadMulti(id,task_id,number,url,latitude,longitude,activity_id,value,date,owner,cargo,tipo,imagen,person_id,team_id);
+									 // The image stays pending, and the next send uploads it again.
 								}
 									
 								@Override
@@ -1098,9 +1091,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 								manager.eliminaFotoReporteRecibida(id);
 
 							} else {
-								// Any message other than "202" re-sends the same report image. A
-								// reply that is not JSON ends the repetition.
-								imageUploadMultiImageReport(task_id,number,url,activity_id,value,date,imagen,cicle,reportid,id);
+								// The image stays pending, and the next send uploads it again.
 							}
 									
 						} catch (JSONException e) {
@@ -1196,10 +1187,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 									@Override
 									public void onError(int id, Exception ex) {
-											 // The retry passes the task id returned by the
-											 // server, so it skips the TEMP lookup unless that id
-											 // also contains "TEMP".
-											 imageUploadMultiImageReport(new_task_id,number,url,activity_id,value,date,imagen,cicle,reportid,foto_id);
+											 // The image stays pending, and the next send uploads it again.
 									}
 										
 									@Override
@@ -1278,9 +1266,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 									@Override
 									public void onError(int transferId, Exception ex) {
-										 // A failed transfer starts the whole upload again with
-										 // the same arguments.
-										 imageUploadMultiImageReport(task_id,number,url,activity_id,value,date,imagen,cicle,reportid,id);
+										 // The image stays pending, and the next send uploads it again.
 									}
 										
 									@Override
@@ -1321,9 +1307,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 								manager.eliminaFotoSubreporteRecibida(id);
 
 							} else {
-								// Any message other than "202" re-sends the same subreport image.
-								// A reply that is not JSON ends the repetition.
-								imageUploadMultiImageSubreport(task_id,number,url,activity_id,value,date,imagen,cicle,subreportid,id,clone);
+								// The image stays pending, and the next send uploads it again.
 							}
 									
 						} catch (JSONException e) {
@@ -1420,10 +1404,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 									@Override
 									public void onError(int id, Exception ex) {
-											 // The retry passes the task id returned by the
-											 // server, so it skips the TEMP lookup unless that id
-											 // also contains "TEMP".
-											 imageUploadMultiImageSubreport(new_task_id,number,url,activity_id,value,date,imagen,cicle,subreportid,foto_id,clone);
+											 // The image stays pending, and the next send uploads it again.
 									}
 										
 									@Override
@@ -1495,9 +1476,7 @@ public class cardviewAdapterFiles extends RecyclerView.Adapter<cardviewAdapterFi
 
 									@Override
 									public void onError(int transferId, Exception ex) {
-										 // A failed transfer starts the whole upload again with
-										 // the same arguments.
-										 imageUploadMultiImageSubreport(task_id,number,url,activity_id,value,date,imagen,cicle,subreportid,id,clone);
+										 // The image stays pending, and the next send uploads it again.
 									}
 										
 									@Override
