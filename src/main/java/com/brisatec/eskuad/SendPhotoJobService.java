@@ -142,11 +142,12 @@ public class SendPhotoJobService extends JobService {
                     File file = new File(imagen);
                     if(file.exists())
                     {
-                        imageUploadMulti(task_id,imagen,url,imagen_id,image_type);
+                        imageUploadMulti(params,task_id,imagen,url,imagen_id,image_type);
                     }
                     else
                     {
                         Log.i("newtaskid", "noexiste");
+                        jobFinished(params, false);
                     }
 
                 }
@@ -176,12 +177,14 @@ public class SendPhotoJobService extends JobService {
                                             e.printStackTrace();
                                             Log.i(TAG, "error ");
                                         }
+                                        jobFinished(params, false);
                                     }
                                 },
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Log.i(TAG, "elimino " + error);
+                                        jobFinished(params, true);
                                     }
                                 }) {
 
@@ -211,8 +214,10 @@ public class SendPhotoJobService extends JobService {
                                     s3 = new AmazonS3Client(credentials);
                                     s3.setEndpoint(Setting.sharedPref.getString(Setting.SPACES_ENDPOINT,null) + "/tasks/" + Setting.sharedPref.getString(Setting.EMPRESA_ID,null) + "/" + task_id);
                                     s3.deleteObject(new DeleteObjectRequest(Setting.sharedPref.getString(Setting.SPACES_BUCKET,null),url));
+                                    jobFinished(params, false);
                                 } catch (Exception e) {
                                     Log.i(TAG, "elimino " + e);
+                                    jobFinished(params, true);
                                 }
 
                             }
@@ -221,11 +226,11 @@ public class SendPhotoJobService extends JobService {
 
                 }
 
+                // Send and delete finish the job when their upload or delete ends.
                 if(type.equals("report")){
-
+                    Log.d(TAG, "Job finished");
+                    jobFinished(params, false);
                 }
-                Log.d(TAG, "Job finished");
-                jobFinished(params, false);
             }
         }).start();
     }
@@ -239,7 +244,7 @@ public class SendPhotoJobService extends JobService {
     }
 
 
-    private void imageUploadMulti(final String task_id, final String imagen , final String nombre, final String id_foto, final String tipo) {
+    private void imageUploadMulti(final JobParameters params, final String task_id, final String imagen , final String nombre, final String id_foto, final String tipo) {
 
         if(Setting.sharedPref.getString(Setting.STORAGE_TYPE,null).equals("local")){
 
@@ -259,20 +264,24 @@ public class SendPhotoJobService extends JobService {
                             Log.i(TAG, "subio " + imagen +" " + task_id);
 
                             manager.updateReceivedTipoImagen(id_foto, tipo);
+                            jobFinished(params, false);
 
                         } else {
+                            // the scheduler runs the job again later
                             Log.i(TAG, "reintento " + imagen +" " + task_id);
-                            imageUploadMulti(task_id,imagen,nombre,id_foto,tipo);
+                            jobFinished(params, true);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        jobFinished(params, true);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.i(TAG, String.valueOf(error));
+                    jobFinished(params, true);
                 }
             });
 
@@ -325,13 +334,14 @@ public class SendPhotoJobService extends JobService {
                                     Log.i("ERRORAWS", "completado");
 
                                     manager.updateReceivedTipoImagen(id_foto, tipo);
+                                    jobFinished(params, false);
 
                                 }
                             }
 
                             @Override
                             public void onError(int id, Exception ex) {
-                                imageUploadMulti(new_task_id, imagen, nombre, id_foto, tipo);
+                                jobFinished(params, true);
                             }
 
 
@@ -344,7 +354,7 @@ public class SendPhotoJobService extends JobService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("newtaskid", String.valueOf(error.getMessage()));
-
+                        jobFinished(params, true);
                     }
                 }) {
                     @Override
@@ -379,13 +389,14 @@ public class SendPhotoJobService extends JobService {
                             Log.i("ERRORAWS", "completado");
 
                             manager.updateReceivedTipoImagen(id_foto, tipo);
+                            jobFinished(params, false);
 
                         }
                     }
 
                     @Override
                     public void onError(int id, Exception ex) {
-                        imageUploadMulti(task_id, imagen,nombre, id_foto, tipo);
+                        jobFinished(params, true);
                     }
 
 
