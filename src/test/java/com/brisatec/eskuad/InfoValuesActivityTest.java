@@ -74,6 +74,10 @@ public class InfoValuesActivityTest {
     private InfoValuesActivity informe(String tarea, String cliente, String actividad, String nombre) {
         Entorno.tareaComenzada(tarea, cliente);
         manager = new DataBaseManager(RuntimeEnvironment.getApplication());
+        return abrirInforme(tarea, actividad, nombre);
+    }
+
+    private InfoValuesActivity abrirInforme(String tarea, String actividad, String nombre) {
         Setting.editor.putString(Setting.ACTIVITY_NAME, nombre).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoValuesActivity.class)
                 .putExtra("linefour", nombre).putExtra("report_name", nombre).putExtra("cicle_name", "")
@@ -282,6 +286,27 @@ public class InfoValuesActivityTest {
     }
 
     @Test
+    public void selectorDependienteQueEsPadreOfreceAlSiguienteLasOpcionesDeSuEleccion() {
+        Entorno.tareaComenzada("501", "11");
+        manager = new DataBaseManager(RuntimeEnvironment.getApplication());
+        // una versión que depende del modelo (que depende de la marca), como la guarda la descarga del catálogo
+        String empresa = Setting.sharedPref.getString(Setting.EMPRESA_ID, null);
+        manager.insertarReport("1011", "Versión", "10", "101", empresa, "0", "0", "0", "0", "", "1008", "1007", "0", "0", "0");
+        manager.insertarOptions("5015", "1011", "Versión A1-S", empresa, "0", "0", "5009");
+        manager.insertarOptions("5016", "1011", "Versión B1-S", empresa, "0", "0", "5010");
+        InfoValuesActivity activity = abrirInforme("501", "101", "Inspección de equipo");
+
+        elegir(activity.layout.findViewWithTag("1007"), "Marca B");
+        tocar(activity.layout.findViewWithTag("1008"));
+        tocarOpciones(false, "Modelo B1");
+        // la versión ofrece sólo las del modelo elegido
+        tocar(activity.layout.findViewWithTag("1011"));
+        ListView lista = buscar(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(1, lista.getAdapter().getCount());
+        assertEquals("Versión B1-S", lista.getAdapter().getItem(0));
+    }
+
+    @Test
     public void fotoUbicacionQrYNfcComoLosTieneElFormulario() throws Exception {
         InfoValuesActivity activity = mantencion("1");
         Setting.editor.putString(Setting.SAVE_WHEN_BACK, "0").commit();
@@ -350,6 +375,16 @@ public class InfoValuesActivityTest {
         assertEquals("+56912345678", valor("103", "502", "3004", "1"));
     }
 
+    @Test
+    public void numeroConSoloUnPuntoDejaElFormularioInvalidoSinCerrarLaApp() {
+        InfoValuesActivity activity = informe("501", "11", "101", "Inspección de equipo");
+        // horas de uso: numérico obligatorio, sin regla de decimales ni de enteros; su teclado admite el punto
+        campo(activity, "1003").setText(".");
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.formularioerror), Entorno.textoDelDialogo());
+        assertEquals("- Ingrese las horas de uso", String.valueOf(error(campo(activity, "1003"))));
+    }
+
     private static CharSequence error(EditText campo) {
         View padre = (View) campo.getParent();
         while (!(padre instanceof TextInputLayout)) {
@@ -394,6 +429,27 @@ public class InfoValuesActivityTest {
         assertEquals(CiclesActivity.class.getName(), siguiente.getComponent().getClassName());
         assertTrue(existe(manager.buscarCicle("3", "102", "501", "0", "1")));
         assertEquals("P-09", valor("102", "501", "2001", "1"));
+    }
+
+    @Test
+    public void masTardeConElFormularioInvalidoDejaLaConfirmacionDeGuardarElCiclo() {
+        Entorno.tareaComenzada("501", "11");
+        manager = new DataBaseManager(RuntimeEnvironment.getApplication());
+        // el punto de control obligatorio, como guarda la descarga del catálogo una validación de informe; la
+        // configuración del servidor vuelve guardando, confirma el ciclo nuevo y deja salir con el formulario inválido
+        manager.insertaValidation("0", "2001", "0", "0", "0", "", "Ingrese el punto");
+        InfoValuesActivity activity = abrirMantencion("new");
+        activity.onBackPressed();
+        Dialog invalido = Entorno.esperarDialogo(null);
+        assertEquals(activity.getString(R.string.formularioerror), Entorno.textoDelDialogo());
+
+        // «Más tarde»: se cierra el aviso y queda la pregunta de guardar el ciclo
+        invalido.findViewById(R.id.cancelar).performClick();
+        Dialog confirmacion = Entorno.esperarDialogo(invalido);
+        assertEquals(activity.getString(R.string.seguroguardar),
+                ((TextView) confirmacion.findViewById(R.id.contenido)).getText().toString());
+        assertTrue("la pregunta de guardar se cerró sola", confirmacion.isShowing());
+        assertFalse("el aviso del formulario inválido sigue abierto", invalido.isShowing());
     }
 
     @Test
