@@ -880,7 +880,7 @@ public class TaskDetailActivity extends AppCompatActivity {
             getMenuInflater().inflate(R.menu.index_no_search_favorite, menu);
         }
 
-        return true;
+        return false;
     }
 
     /**
