@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Ciclos de la actividad 102 (cíclica, nombre "Punto" tomado del informe 2001) en la tarea 501. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,21 @@ public class CiclesActivityTest {
         InfoValuesActivity formulario = Robolectric.buildActivity(InfoValuesActivity.class, nuevo).setup().get();
         assertEquals("3", formulario.cicle);
         assertEquals("", formulario.ListEdit.get(0).getText().toString());
+    }
+
+    @Test
+    public void alVolverDelFormularioNoQuedaElDialogoDeCarga() {
+        tareaComenzada();
+        ActivityController<CiclesActivity> pantalla = Robolectric.buildActivity(CiclesActivity.class, ciclos()).setup();
+        pantalla.get().findViewById(R.id.fab).performClick();
+        Dialog carga = ShadowDialog.getLatestDialog();
+        assertTrue(carga.isShowing());
+        assertNotNull(Entorno.esperarSiguiente(pantalla.get()));
+
+        // el formulario tapa los ciclos y el usuario vuelve a ellos
+        pantalla.pause().stop();
+        pantalla.restart().start().resume();
+        assertFalse("el diálogo de carga sigue tapando la pantalla", carga.isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -133,6 +137,27 @@ public class TaskDetailActivityTest {
         quedaListoParaEnviar(activity, "502");
         assertEquals("0", valor("select status from info where task_id='502'"));
         assertEquals(String.valueOf(numero + 1), valor("select number from info where task_id='502'"));
+    }
+
+    @Test
+    public void terminarElCicloYSalirAlInicioAntesDeQueSeGuardeDejaElCicloGuardado() {
+        Entorno.servidor.cambiarConfiguracion("sendincomplete", "si");
+        Entorno.servidor.cambiarTarea("502", "bucle", "1");
+        ActivityController<TaskDetailActivity> pantalla = Entorno.tareaDesdeLaLista("Agrícola Sur");
+        TaskDetailActivity activity = pantalla.get();
+        // el guardado en segundo plano queda en cola hasta que la pantalla deja de verse
+        List<Runnable> enCola = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(enCola::add);
+        dialogoTras(activity.findViewById(R.id.boton_comenzar)).findViewById(R.id.aceptar).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, enCola.size());
+
+        // el usuario toca inicio mientras se guarda; el guardado sigue y termina
+        pantalla.pause().stop();
+        enCola.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+
+        assertTrue("el ciclo no quedó guardado",
+                Entorno.esperar(() -> contar("select * from readyjson where task_id='502' and ready='1'") == 1));
     }
 
     @Test
