@@ -366,9 +366,9 @@ public final class Entorno {
     /**
      * Corre el trabajo agendado con ese id como JobScheduler cuando hay red: crea su JobService, le da onStartJob con
      * los extras del JobInfo (JobParameters no tiene constructor público: por reflexión, el primer int es el id) y lo
-     * quita de la cola.
+     * quita de la cola; devuelve el servicio.
      */
-    public static void correrTrabajo(int id) throws ReflectiveOperationException {
+    public static JobService correrTrabajo(int id) throws ReflectiveOperationException {
         JobScheduler agenda = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         JobInfo info = agenda.getPendingJob(id);
         for (Constructor<?> constructor : JobParameters.class.getDeclaredConstructors()) {
@@ -389,11 +389,13 @@ public final class Entorno {
                 }
             }
             constructor.setAccessible(true);
-            Robolectric.buildService(Class.forName(info.getService().getClassName()).asSubclass(JobService.class))
-                    .create().get().onStartJob((JobParameters) constructor.newInstance(valores));
+            JobService servicio = Robolectric.buildService(
+                    Class.forName(info.getService().getClassName()).asSubclass(JobService.class)).create().get();
+            servicio.onStartJob((JobParameters) constructor.newInstance(valores));
             agenda.cancel(id);
-            return;
+            return servicio;
         }
+        return null;
     }
 
     /**

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import server.ServidorEskuad;
 
@@ -178,6 +180,42 @@ public class MainCardviewActivityTest {
             // validateUser no responde: la lista sale de la base y se cierra el aviso de carga
             MainCardviewActivity a = abrir(lista);
             assertFalse(titulo(tarjeta(a, TabOne.class, 0)).isEmpty());
+        } finally {
+            Entorno.servidor = ServidorEskuad.iniciar(puerto, "stubs/server/datos.json");
+        }
+    }
+
+    @Test
+    public void sinRespuestaDeVersionLaListaConActividadesAsignablesSaleDeLoGuardado() throws Exception {
+        // Sofía (task_activity 0): la lista pide la versión de las actividades asignables después de validar la sesión
+        Intent lista = Entorno.iniciarSesion("sofia@demo.test", "clave789");
+        abrir(lista).finish();
+        // una tarea que Sofía creó en el teléfono, guardada en su base
+        manager.insertarInfo("TEMP900", "Cliente guardado", "", "", "", "", "", "", "", "", "", "3", "14", "0", "0",
+                "false", "1", "0", "0", "", "", "0", "", "0", "0", "0", "1");
+        int puerto = Entorno.servidor.puerto();
+        int validaciones = Entorno.servidor.recibidos("validateUser").size();
+        // la validación sale cuando la pantalla ya está abierta
+        CountDownLatch abierta = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                abierta.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        MainCardviewActivity a = Robolectric.buildActivity(MainCardviewActivity.class, lista).setup().get();
+        abierta.countDown();
+        // validateUser contesta 202; el servidor se cae antes de que la pantalla lea esa respuesta y pida la versión
+        for (int i = 0; i < 500 && (Entorno.servidor.recibidos("validateUser").size() == validaciones
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(
+                        h -> h.getName().equals("volley") && h.getState() == Thread.State.RUNNABLE)); i++) {
+            Thread.sleep(20);
+        }
+        Entorno.servidor.detener();
+        try {
+            assertTrue("la lista no terminó de cargar", Entorno.esperar(() -> pestana(a, 0).contains("(")));
+            assertEquals("Cliente guardado", titulo(tarjeta(a, TabOne.class, 0)));
         } finally {
             Entorno.servidor = ServidorEskuad.iniciar(puerto, "stubs/server/datos.json");
         }

@@ -1,11 +1,14 @@
 package com.brisatec.eskuad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.PersistableBundle;
@@ -120,5 +123,24 @@ public class SendPhotoJobServiceTest {
         assertEquals(1, filas(manager.buscarImagenesSubreportRecibidas("502")));
         assertTrue(objetos(s3).contains("3/502/fotos/0_informe.jpg"));
         assertTrue(objetos(s3).contains("3/502/fotos/0_subinforme.jpg"));
+    }
+
+    @Test
+    public void elTrabajoTerminaCuandoLaFotoLlegaAlBucketYNoPideRepetirse() throws Exception {
+        manager.insertarImages("3", "502", "0", "0_aviso.jpg", "", "2024-05-21 10:00:00", "0", "0", "photo",
+                "", "", "", "", "", "false", "false", "0");
+        agendarSubida("502", "0_aviso.jpg", "photo");
+        JobService servicio = Entorno.correrTrabajo(12345);
+
+        // la foto llega al bucket; el aviso de la subida terminada pasa por el hilo principal, que aún no corre
+        for (int i = 0; i < 500 && !objetos(s3).contains("3/502/fotos/0_aviso.jpg"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(objetos(s3).contains("3/502/fotos/0_aviso.jpg"));
+        assertFalse("el trabajo terminó antes que su subida", shadowOf(servicio).getIsJobFinished());
+
+        assertTrue(Entorno.esperar(() -> shadowOf(servicio).getIsJobFinished()));
+        assertFalse(shadowOf(servicio).getIsRescheduleNeeded());
+        assertEquals(1, filas(manager.buscaimagenes("3", "502", "0")));
     }
 }
