@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatec.eskuad.utilidad.DataBaseManager;
 import com.brisatec.eskuad.utilidad.Setting;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.gaul.s3proxy.AuthenticationType;
@@ -296,6 +297,25 @@ public final class Entorno {
             }
         }
         return null;
+    }
+
+    /**
+     * Con el día de la tarea terminado, Ana la abre desde la lista (pestaña de las en ejecución), abre el historial desde
+     * su menú y reabre ese registro para revisarlo; devuelve la TaskDetailActivity de la revisión.
+     */
+    public static ActivityController<TaskDetailActivity> revisarRegistro(Intent principal, String cliente, String registro) {
+        MainCardviewActivity lista = Robolectric.buildActivity(MainCardviewActivity.class, principal).setup().get();
+        View[] vista = new View[1];
+        esperar(() -> lista.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabTwo
+                && f.getView() != null
+                && (vista[0] = fila(f.getView().findViewById(R.id.recyclerview), R.id.titulo, cliente)) != null));
+        vista[0].findViewById(R.id.lingresar).performClick();
+        TaskDetailActivity tarea = Robolectric.buildActivity(TaskDetailActivity.class, esperarSiguiente(lista)).setup().get();
+        tarea.<NavigationView>findViewById(R.id.vNavigation).getMenu().performIdentifierAction(R.id.history, 0);
+        HistoryActivity historial = Robolectric.buildActivity(HistoryActivity.class, esperarSiguiente(tarea)).setup().get();
+        esperar(() -> (vista[0] = fila(historial.findViewById(R.id.contenedor), R.id.titulo, registro)) != null);
+        vista[0].findViewById(R.id.ingresar).performClick();
+        return Robolectric.buildActivity(TaskDetailActivity.class, esperarSiguiente(historial)).setup();
     }
 
     /** Elige la pestaña de TaskDetailActivity y devuelve la vista de su fragmento de esa clase. */

@@ -139,4 +139,26 @@ public class Fragmento4Test {
 
         assertEquals(null, shadowOf(tarea.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void firmaQueElEnvioBorraMientrasSeRevisaElRegistroDejaDeVerseAlVolver() {
+        // la empresa deja terminar el día sin los informes; Agrícola Sur no tiene equipos: firmas en la pestaña 3
+        Entorno.servidor.cambiarConfiguracion("sendincomplete", "si");
+        tarea = Entorno.tareaDesdeLaLista("Agrícola Sur");
+        Entorno.pestana(tarea.get(), 3, Fragmento4.class).findViewById(R.id.fab).performClick();
+        Entorno.firmar(Robolectric.buildActivity(Draw.class, shadowOf(tarea.get()).getNextStartedActivity())
+                .setup().get());
+        // fin del día antes de que corra el envío; desde el historial se reabre el registro con su firma
+        ActivityController<TaskDetailActivity> revision =
+                Entorno.revisarRegistro(Entorno.finalizarTarea(tarea.get(), true), "Agrícola Sur", "Registro 1");
+        RecyclerView grilla = Entorno.pestana(revision.get(), 3, Fragmento4.class).findViewById(R.id.recycle_view);
+        Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() == 1);
+        assertEquals(1, grilla.getAdapter().getItemCount());
+
+        // mientras Ana está fuera, el envío sube la firma del día terminado y la borra del teléfono
+        revision.pause().stop();
+        assertTrue(ExampleJobServiceTest.enviar(() -> ExampleJobServiceTest.columna("select _id from images").isEmpty()));
+        revision.restart().resume();
+        assertEquals(0, grilla.getAdapter().getItemCount());
+    }
 }

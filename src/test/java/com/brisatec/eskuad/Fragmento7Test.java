@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisatec.eskuad.utilidad.DataBaseManager;
@@ -32,9 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -124,5 +127,36 @@ public class Fragmento7Test {
         for (Intent abierta; (abierta = shadowOf(tarea.get()).getNextStartedActivity()) != null; ) {
             assertNotEquals(activity_map.class.getName(), abierta.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void geoFotoQueElEnvioBorraMientrasSeRevisaElRegistroDejaDeVerseAlVolver() throws Exception {
+        // la empresa deja terminar el día sin los informes; Minera Norte tiene equipos: el mapa va en la pestaña 5
+        Entorno.servidor.cambiarConfiguracion("sendincomplete", "si");
+        tarea = Entorno.tareaDesdeLaLista("Minera Norte");
+        Entorno.pestana(tarea.get(), 5, Fragmento7.class).findViewById(R.id.fab).performClick();
+        activity_map mapa = Robolectric.buildActivity(activity_map.class, shadowOf(tarea.get()).getNextStartedActivity())
+                .setup().get();
+        // FileProvider guarda sus raíces en un static y cada prueba tiene otra carpeta de datos
+        Field raices = FileProvider.class.getDeclaredField("sCache");
+        raices.setAccessible(true);
+        ((Map<?, ?>) raices.get(null)).clear();
+        mapa.findViewById(R.id.fab).performClick();
+        Intent camara = shadowOf(mapa).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(mapa.getFilesDir(),
+                "servicios/501/" + camara.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
+        shadowOf(mapa).receiveResult(camara, Activity.RESULT_OK, null);
+        // fin del día antes de que corra el envío; desde el historial se reabre el registro con su geo-foto
+        ActivityController<TaskDetailActivity> revision =
+                Entorno.revisarRegistro(Entorno.finalizarTarea(tarea.get(), true), "Minera Norte", "Registro 1");
+        RecyclerView grilla = Entorno.pestana(revision.get(), 5, Fragmento7.class).findViewById(R.id.recycle_view);
+        Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() == 1);
+        assertEquals(1, grilla.getAdapter().getItemCount());
+
+        // mientras Ana está fuera, el envío sube la geo-foto del día terminado y la borra del teléfono
+        revision.pause().stop();
+        assertTrue(ExampleJobServiceTest.enviar(() -> ExampleJobServiceTest.columna("select _id from images").isEmpty()));
+        revision.restart().resume();
+        assertEquals(0, grilla.getAdapter().getItemCount());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Nueva tarea (Newtask, desde el menú de la lista principal): el formulario con los datos del panel, los campos
@@ -172,5 +173,32 @@ public class NewtaskTest {
         assertEquals(List.of("0"), ExampleJobServiceTest.columna(
                 "select has_teams from info where task_id like 'TEMP%'"));
         assertTrue(ExampleJobServiceTest.columna("select _id from task_team where task_id like 'TEMP%'").isEmpty());
+    }
+
+    @Test
+    public void dosTareasQueSortearonElMismoNumeroSeGuardanConClavesDistintas() {
+        Robolectric.buildActivity(MainCardviewActivity.class, Entorno.iniciarSesion("ana@demo.test", "clave123")).setup();
+        Newtask nueva = Robolectric.buildActivity(Newtask.class).setup().get();
+        // el sorteo de la clave TEMP da el mismo número a las dos primeras tareas
+        nueva.numRandom = new Random() {
+            int sorteos;
+
+            @Override
+            public int nextInt(int limite) {
+                return sorteos++ < 2 ? 4821 : 4822;
+            }
+        };
+        Dialog guardado = null;
+        for (int i = 0; i < 2; i++) {
+            llenar(nueva);
+            elegir(nueva.findViewById(R.id.equipo), "Cuadrilla Sur");
+            nueva.findViewById(R.id.guardar).performClick();
+            guardado = Entorno.esperarDialogo(guardado);
+            assertEquals(nueva.getString(R.string.asignacionguardada), textoDe(guardado));
+            // «Sí»: la pantalla queda vacía para la tarea siguiente
+            guardado.findViewById(R.id.aceptar).performClick();
+        }
+        assertEquals(List.of("TEMP4821", "TEMP4822"), ExampleJobServiceTest.columna(
+                "select task_id from info where task_id like 'TEMP%' order by task_id"));
     }
 }
