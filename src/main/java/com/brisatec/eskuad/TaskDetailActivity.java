@@ -748,7 +748,6 @@ public class TaskDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume () {
         super.onResume () ;
-        manager.open();
         Log.d ("TSTAct","#onResume") ;
     }
 
