@@ -318,6 +318,26 @@ public final class Entorno {
         return Robolectric.buildActivity(TaskDetailActivity.class, esperarSiguiente(historial)).setup();
     }
 
+    /**
+     * Termina el día de la tarea, reabre su «Registro 1» desde el historial y cuenta las filas de la grilla de esa
+     * pestaña: al abrirlo, y al volver después de que, con la revisión fuera de la vista, el envío subió las imágenes
+     * del día terminado y las borró del teléfono.
+     */
+    public static int[] grillaAntesYDespuesDelEnvio(TaskDetailActivity tarea, String cliente, int posicion,
+            Class<? extends Fragment> clase) {
+        ActivityController<TaskDetailActivity> revision =
+                revisarRegistro(finalizarTarea(tarea, true), cliente, "Registro 1");
+        RecyclerView grilla = pestana(revision.get(), posicion, clase).findViewById(R.id.recycle_view);
+        esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() == 1);
+        int antes = grilla.getAdapter().getItemCount();
+        revision.pause().stop();
+        if (!ExampleJobServiceTest.enviar(() -> ExampleJobServiceTest.columna("select _id from images").isEmpty())) {
+            throw new AssertionError("el envío no subió las imágenes");
+        }
+        revision.restart().resume();
+        return new int[] {antes, grilla.getAdapter().getItemCount()};
+    }
+
     /** Elige la pestaña de TaskDetailActivity y devuelve la vista de su fragmento de esa clase. */
     public static View pestana(TaskDetailActivity tarea, int posicion, Class<? extends Fragment> clase) {
         tarea.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tab_layout).getTabAt(posicion).select();

@@ -1,5 +1,6 @@
 package com.brisatec.eskuad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -148,17 +149,9 @@ public class Fragmento4Test {
         Entorno.pestana(tarea.get(), 3, Fragmento4.class).findViewById(R.id.fab).performClick();
         Entorno.firmar(Robolectric.buildActivity(Draw.class, shadowOf(tarea.get()).getNextStartedActivity())
                 .setup().get());
-        // fin del día antes de que corra el envío; desde el historial se reabre el registro con su firma
-        ActivityController<TaskDetailActivity> revision =
-                Entorno.revisarRegistro(Entorno.finalizarTarea(tarea.get(), true), "Agrícola Sur", "Registro 1");
-        RecyclerView grilla = Entorno.pestana(revision.get(), 3, Fragmento4.class).findViewById(R.id.recycle_view);
-        Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() == 1);
-        assertEquals(1, grilla.getAdapter().getItemCount());
-
-        // mientras Ana está fuera, el envío sube la firma del día terminado y la borra del teléfono
-        revision.pause().stop();
-        assertTrue(ExampleJobServiceTest.enviar(() -> ExampleJobServiceTest.columna("select _id from images").isEmpty()));
-        revision.restart().resume();
-        assertEquals(0, grilla.getAdapter().getItemCount());
+        // fin del día antes de que corra el envío: el registro reabierto muestra la firma; mientras Ana está fuera, el
+        // envío la sube y la borra del teléfono, y al volver ya no está
+        assertArrayEquals(new int[] {1, 0},
+                Entorno.grillaAntesYDespuesDelEnvio(tarea.get(), "Agrícola Sur", 3, Fragmento4.class));
     }
 }

@@ -1,5 +1,6 @@
 package com.brisatec.eskuad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,17 +147,9 @@ public class Fragmento7Test {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(mapa.getFilesDir(),
                 "servicios/501/" + camara.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getLastPathSegment()));
         shadowOf(mapa).receiveResult(camara, Activity.RESULT_OK, null);
-        // fin del día antes de que corra el envío; desde el historial se reabre el registro con su geo-foto
-        ActivityController<TaskDetailActivity> revision =
-                Entorno.revisarRegistro(Entorno.finalizarTarea(tarea.get(), true), "Minera Norte", "Registro 1");
-        RecyclerView grilla = Entorno.pestana(revision.get(), 5, Fragmento7.class).findViewById(R.id.recycle_view);
-        Entorno.esperar(() -> grilla.getAdapter() != null && grilla.getAdapter().getItemCount() == 1);
-        assertEquals(1, grilla.getAdapter().getItemCount());
-
-        // mientras Ana está fuera, el envío sube la geo-foto del día terminado y la borra del teléfono
-        revision.pause().stop();
-        assertTrue(ExampleJobServiceTest.enviar(() -> ExampleJobServiceTest.columna("select _id from images").isEmpty()));
-        revision.restart().resume();
-        assertEquals(0, grilla.getAdapter().getItemCount());
+        // fin del día antes de que corra el envío: el registro reabierto muestra la geo-foto; mientras Ana está fuera,
+        // el envío la sube y la borra del teléfono, y al volver ya no está
+        assertArrayEquals(new int[] {1, 0},
+                Entorno.grillaAntesYDespuesDelEnvio(tarea.get(), "Minera Norte", 5, Fragmento7.class));
     }
 }
